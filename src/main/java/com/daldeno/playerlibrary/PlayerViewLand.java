@@ -264,6 +264,7 @@ public class PlayerViewLand extends FrameLayout implements IVideoPlayer, View.On
         findViewById(R.id.preview).setOnClickListener(this);
         findViewById(R.id.next).setOnClickListener(this);
         findViewById(R.id.video_list).setOnClickListener(this);
+        findViewById(R.id.orientation_but).setOnClickListener(this);
         logoLR = (RelativeLayout) findViewById(R.id.logo_parent);
         logo = (ImageView) findViewById(R.id.logo_img);
         playButFirst = (ImageView) findViewById(R.id.play_first);
