@@ -1,0 +1,34 @@
+package com.live.activity;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.Window;
+import android.view.WindowManager;
+
+import com.daldeno.playerlibrary.PlayerView;
+import com.tongyong.app.R;
+
+/**
+ * Opened by the page call openPlayLive ("streamName" extra): plays that live stream from the live
+ * server, full screen, and stops it when the screen closes.
+ */
+public class PlayerActivity extends Activity {
+	private PlayerView playerView;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		setContentView(R.layout.activity_live_player);
+		playerView = (PlayerView) findViewById(R.id.live_player_view);
+		String streamName = getIntent().getStringExtra("streamName");
+		playerView.initPlayer(getString(R.string.live_server) + streamName, this, streamName, streamName, true, 0);
+	}
+
+	@Override
+	protected void onDestroy() {
+		playerView.onDestroy();
+		super.onDestroy();
+	}
+}

@@ -1,0 +1,25 @@
+package com.QuareTo.integrate;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import com.tongyong.app.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class WebviewActivityTest {
+
+	@Test
+	public void backControlClosesTheScreen() {
+		WebviewActivity activity = Robolectric.buildActivity(WebviewActivity.class).setup().get();
+		assertFalse(activity.isFinishing());
+
+		activity.findViewById(R.id.back1).performClick();
+
+		assertTrue(activity.isFinishing());
+	}
+}
