@@ -20,8 +20,8 @@ for aar in "$aars"/*.aar; do
     rm -rf "$dir"
     mkdir -p "$dir/raw"
     unzip -q -o "$aar" -d "$dir/raw"
-    # androidx.test:monitor comes with Robolectric: its classes belong to the tests only.
-    case "$name" in monitor-*) classes=$target/test-classes ;; *) classes=$target/classes ;; esac
+    # androidx.test:monitor and espresso-idling-resource come with Robolectric: their classes belong to the tests only.
+    case "$name" in monitor-*|espresso-*) classes=$target/test-classes ;; *) classes=$target/classes ;; esac
     for jar in "$dir/raw/classes.jar" "$dir"/raw/libs/*.jar; do
       [ -f "$jar" ] && unzip -q -o "$jar" -d "$classes" -x 'META-INF/*'
     done
