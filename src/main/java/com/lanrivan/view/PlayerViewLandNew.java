@@ -47,7 +47,7 @@ import com.shuyu.gsyvideoplayer.video.base.GSYVideoViewBridge;
 import com.tongyong.app.R;
 import com.lanrivan.util.EventHandler;
 import com.lanrivan.util.OnChangeListener;
-import com.lanrivan.util.PlayListenerLand;
+import com.daldeno.playerlibrary.PlayListenerLand;
 import com.lanrivan.util.WeakHandler;
 import com.lanrivan.vide_interface.PlayInterface;
 
@@ -465,6 +465,7 @@ public class PlayerViewLandNew extends FrameLayout implements View.OnClickListen
             if (null != video_player) {// 阻止默认播放
                 stop();
             }
+            setVideoURL(url);
             logoLR.setVisibility(View.VISIBLE);
             playBut.setImageResource(R.drawable.ic_play_);
         }
@@ -1542,7 +1543,7 @@ public class PlayerViewLandNew extends FrameLayout implements View.OnClickListen
     }
 
     public void setPlayTag(String playTag) {
-        this.video_player.setTag(playTag);
+        this.video_player.setPlayTag(playTag);
     }
 
     public int getPlayPosition() {

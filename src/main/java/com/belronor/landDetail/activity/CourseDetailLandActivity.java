@@ -30,6 +30,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.belronor.DocActivity;
 import com.belronor.MainActivity;
 import com.belronor.PlayerJS;
+import com.belronor.landDetail.Fragment.NoteListFragment;
 import com.belronor.landDetail.Fragment.PlayListFragment;
 import com.belronor.landDetail.adapter.MyViewpagerAdapter;
 import com.belronor.landDetail.bean.NoteBean;
@@ -42,7 +43,7 @@ import com.util.NetStatusUtil;
 import com.util.SharedPreferenceUtil;
 import com.util.StatusBarUtils;
 import com.util.Util;
-import com.lanrivan.util.PlayListenerLand;
+import com.daldeno.playerlibrary.PlayListenerLand;
 import com.lanrivan.view.PlayerViewLandNew;
 
 import java.util.ArrayList;
@@ -64,6 +65,7 @@ public class CourseDetailLandActivity extends FragmentActivity implements Thread
 	private TextView noteTV;
 	private ViewPager viewPager;
 	private PlayListFragment playListFragment;
+	private NoteListFragment noteListFragment;
 	private List<VideoBean> playListDatas;
 	private EditText editText;
 	AlertDialog dialog;
@@ -142,6 +144,8 @@ public class CourseDetailLandActivity extends FragmentActivity implements Thread
 		
 		editLL = (LinearLayout) findViewById(R.id.editll);
 		editLL.setVisibility(View.GONE);
+		editText = (EditText) findViewById(R.id.note_edit);
+		findViewById(R.id.note_send).setOnClickListener(this);
 		rightLL = (LinearLayout) findViewById(R.id.right);
 		playlistTV = (TextView) findViewById(R.id.playlist);
 		noteTV = (TextView) findViewById(R.id.note_tv);
@@ -240,6 +244,7 @@ public class CourseDetailLandActivity extends FragmentActivity implements Thread
 			
 			@Override
 			public void noteClicked() {
+				editLL.setVisibility(View.VISIBLE);
 				editText.requestFocus();
 				InputMethodManager imm = (InputMethodManager) editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 	
@@ -333,6 +338,10 @@ public class CourseDetailLandActivity extends FragmentActivity implements Thread
 			
 			List<Fragment> datas = new ArrayList<Fragment>();
 			datas.add(playListFragment);
+			analyseNotedata(new JSONArray());
+			noteListFragment = new NoteListFragment();
+			noteListFragment.initData(noteListDatas);
+			datas.add(noteListFragment);
 		
 			MyViewpagerAdapter adapter = new MyViewpagerAdapter(getSupportFragmentManager(),datas);
 			viewPager.setAdapter(adapter);
@@ -354,6 +363,12 @@ public class CourseDetailLandActivity extends FragmentActivity implements Thread
 			// plays from start_time seconds. If no unitId matches, nothing happens.
 			String type = intent.getStringExtra("type");
 			if("reloadNoteList".equals(type)) {
+				try {
+					analyseNotedata(new JSONArray(intent.getStringExtra("data")));
+					noteListFragment.updateNodeList();
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
 			}else if("deleateHistory".equals(type)) {
 				Util.clearLearningHistory();
 			}else if("openVideo".equals(type)) {
@@ -528,6 +543,9 @@ public class CourseDetailLandActivity extends FragmentActivity implements Thread
 		case R.id.cancelNext:
 			nextRelativeLayout.setVisibility(View.GONE);
 			isCanceled = true;
+			break;
+		case R.id.note_send:
+			addNote(String.valueOf(playerView.getTime()/1000), editText.getText().toString());
 			break;
 
 		default:
