@@ -8,18 +8,14 @@ import android.content.SharedPreferences;
  */
 public class SharedPreferenceUtil {
 	private static final String NAME = "app_settings";
-	private static SharedPreferenceUtil instance;
 	private final SharedPreferences preferences;
 
 	private SharedPreferenceUtil(Context context) {
 		preferences = context.getApplicationContext().getSharedPreferences(NAME, Context.MODE_PRIVATE);
 	}
 
-	public static synchronized SharedPreferenceUtil getInstance(Context context) {
-		if (instance == null) {
-			instance = new SharedPreferenceUtil(context);
-		}
-		return instance;
+	public static SharedPreferenceUtil getInstance(Context context) {
+		return new SharedPreferenceUtil(context);
 	}
 
 	public boolean getBoolean(String key, boolean defValue) {
