@@ -1,14 +1,30 @@
 package com.belronor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import com.dornero.playerlibrary.db.DBUtil;
+import com.dornero.playerlibrary.db.PlayHistory;
+import com.tongyong.app.R;
 import com.util.SharedPreferenceUtil;
+import com.view.WebViewActivity;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import io.dcloud.common.DHInterface.IWebview;
 
@@ -34,5 +50,61 @@ public class PageCallTest {
 		IWebview page = PageCalls.shell();
 		PageCalls.call(page, "PlayerJS", "saveToken", new JSONArray().put("{'access_token':'a%2Bb c'}").toString());
 		assertEquals("a+b c", SharedPreferenceUtil.getInstance(RuntimeEnvironment.getApplication()).getString("access_token", null));
+	}
+
+	@Test
+	public void deleateHistoryEmptiesThePlayHistory() {
+		IWebview page = PageCalls.shell();
+		Context context = RuntimeEnvironment.getApplication();
+		DBUtil.createOrUpdate(context, new PlayHistory("v1", "http://127.0.0.1/a.mp4", 5000));
+
+		PageCalls.call(page, "PlayerJS", "deleateHistory", "");
+
+		assertNull(DBUtil.getPlayHistory(context, "v1"));
+	}
+
+	@Test
+	public void lostNetworkShowsAToastOnceLinkWebviewAndRegistNetListenerRan() {
+		IWebview page = PageCalls.shell();
+		PageCalls.call(page, "PlayerJS", "linkWebview", "");
+		PlayerJS.registNetListener();
+		Application app = RuntimeEnvironment.getApplication();
+
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(ShadowToast.getTextOfLatestToast());
+
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("网络已断开", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void openWkWebViewVCShowsTheUrlInAWebViewScreen() {
+		IWebview page = PageCalls.shell();
+		String url = "http://127.0.0.1:8080/news.html?id=3";
+
+		PageCalls.call(page, "PlayerJS", "openWkWebViewVC", new JSONArray().put("{'url':'" + url + "'}").toString());
+
+		Intent started = shadowOf(page.getActivity()).getNextStartedActivity();
+		assertEquals(WebViewActivity.class.getName(), started.getComponent().getClassName());
+		WebViewActivity screen = Robolectric.buildActivity(WebViewActivity.class, started).setup().get();
+		assertEquals(url, shadowOf((WebView) screen.findViewById(R.id.webView)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void setSharesOpensTheShareChooserWithTitleTextAndUrl() throws Exception {
+		IWebview page = PageCalls.shell();
+
+		PageCalls.call(page, "PlayerJS", "setShares", new JSONObject().put("title", "好课").put("content", "一起学")
+				.put("imageUrl", "").put("url", "http://127.0.0.1:8080/course?id=7"));
+
+		Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		assertEquals("好课", send.getStringExtra(Intent.EXTRA_SUBJECT));
+		assertEquals("一起学\nhttp://127.0.0.1:8080/course?id=7", send.getStringExtra(Intent.EXTRA_TEXT));
 	}
 }

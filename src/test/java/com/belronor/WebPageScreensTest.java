@@ -26,18 +26,15 @@ import com.tongyong.app.R;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/*
- * Parked outside the test sources: the five page screens read PlayerJS.JSOperateAction, so they
- * (and this test) compile only once PlayerJS does. Then move it to src/test/java/com/belronor/.
- */
+import io.dcloud.common.DHInterface.IWebview;
+
 @RunWith(RobolectricTestRunner.class)
 public class WebPageScreensTest {
 	static final String PAGE = "file:///android_asset/apps/H5C1D1F1B/www/index.html";
 
-	/** The broadcast PlayerJS sends (on JSOperateAction) for the close calls and addEvaluate. */
-	static void pageCall(String type) {
-		RuntimeEnvironment.getApplication().sendBroadcast(
-				new Intent("com.jsoperation.action").putExtra("type", type));
+	/** The screen's own page calls PlayerJS (the close calls and addEvaluate carry no data). */
+	static void pageCall(Activity screen, String action) throws Exception {
+		PageCalls.call((IWebview) screen.getClass().getField("webView").get(screen), "PlayerJS", action, "");
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
@@ -67,7 +64,7 @@ public class WebPageScreensTest {
 	}
 
 	@Test
-	public void eachScreenClosesOnItsOwnCloseCallOnly() {
+	public void eachScreenClosesOnItsOwnCloseCallOnly() throws Exception {
 		Map<Class<? extends Activity>, String> closeCalls = new LinkedHashMap<>();
 		closeCalls.put(CommentActivity.class, "closeEvaluate");
 		closeCalls.put(CommentListActivity.class, "closeEvaluateList");
@@ -79,12 +76,12 @@ public class WebPageScreensTest {
 					new Intent().putExtra("path", PAGE)).setup();
 			for (String other : closeCalls.values()) {
 				if (!other.equals(screen.getValue())) {
-					pageCall(other);
+					pageCall(controller.get(), other);
 				}
 			}
 			assertFalse(screen.getValue(), controller.get().isFinishing());
 
-			pageCall(screen.getValue());
+			pageCall(controller.get(), screen.getValue());
 
 			assertTrue(screen.getValue(), controller.get().isFinishing());
 			controller.destroy();
@@ -97,13 +94,13 @@ public class WebPageScreensTest {
 	}
 
 	@Test
-	public void commentListOpensTheCommentPageOnAddEvaluateAndReloadsWhenBack() {
+	public void commentListOpensTheCommentPageOnAddEvaluateAndReloadsWhenBack() throws Exception {
 		Intent intent = new Intent().putExtra("path", PAGE)
 				.putExtra("pathHead", "file:///android_asset/apps/H5C1D1F1B/")
 				.putExtra("courseId", "7").putExtra("evaluateConfigId", "3");
 		ActivityController<CommentListActivity> controller = Robolectric.buildActivity(CommentListActivity.class, intent).setup();
 
-		pageCall("addEvaluate");
+		pageCall(controller.get(), "addEvaluate");
 
 		Intent started = shadowOf(controller.get()).getNextStartedActivity();
 		assertEquals(CommentActivity.class.getName(), started.getComponent().getClassName());
