@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -15,6 +16,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.belronor.PageCalls;
 import com.daldeno.playerlibrary.PlayerViewLand;
 import com.tongyong.app.R;
 
@@ -32,6 +34,8 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import io.dcloud.common.DHInterface.IWebview;
+
 @RunWith(RobolectricTestRunner.class)
 public class FullscreenPlayerActivityTest {
     static final String URL = "http://127.0.0.1/course.mp4";
@@ -47,13 +51,18 @@ public class FullscreenPlayerActivityTest {
         controller.destroy();
     }
 
-    /** Opens the screen as the page call playMp4 does, on the given network (null: none). */
+    /** Opens the screen through the page call playMp4, on the given network (null: none). */
     PlayerViewLand open(Integer networkType) {
         Context context = RuntimeEnvironment.getApplication();
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(networkType == null ? null : ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, networkType, 0, true, NetworkInfo.State.CONNECTED));
-        Intent intent = new Intent(context, FullscreenPlayerActivity.class).putExtra("path", URL).putExtra("title", "第一课");
+        IWebview page = PageCalls.shell();
+        PageCalls.call(page, "PlayerJS", "playMp4", "[\"{'path':'" + URL + "','title':'第一课'}\"]");
+        Intent intent;
+        do {
+            intent = shadowOf(page.getActivity()).getNextStartedActivity();
+        } while (!new ComponentName(context, FullscreenPlayerActivity.class).equals(intent.getComponent()));
         controller = Robolectric.buildActivity(FullscreenPlayerActivity.class, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("第一课", ((TextView) controller.get().findViewById(R.id.title)).getText().toString());
