@@ -1894,6 +1894,7 @@ public class PlayerViewLandNew extends FrameLayout implements View.OnClickListen
 
     @Override
     public void onPrepared(String url, Object... objects) {
+        EventHandler.getInstance().callback(260, new Bundle());
         if (null != playInterface) {
             playInterface.onVideoStart();
         }
@@ -1980,6 +1981,7 @@ public class PlayerViewLandNew extends FrameLayout implements View.OnClickListen
 
     @Override
     public void onPlayError(String url, Object... objects) {
+        EventHandler.getInstance().callback(266, new Bundle());
         if (null != playInterface) {
             playInterface.onVideoError(-1, -1);
         }
