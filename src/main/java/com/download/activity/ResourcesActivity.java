@@ -428,6 +428,7 @@ public class ResourcesActivity extends Activity implements View.OnClickListener 
                 break;
             case R.id.bt_dr_faild:
                 //重新下载
+                DownloadEntity.delete_byfile_id(dbManager, file_id,file_type);
                 changeView(0);
                 break;
 
