@@ -107,4 +107,28 @@ public class PageCallTest {
 		assertEquals("好课", send.getStringExtra(Intent.EXTRA_SUBJECT));
 		assertEquals("一起学\nhttp://127.0.0.1:8080/course?id=7", send.getStringExtra(Intent.EXTRA_TEXT));
 	}
+
+	@Test
+	public void broadcastOnlyCallsSendTheirData() {
+		IWebview page = PageCalls.shell();
+		PageCalls.call(page, "PlayerJS", "setColltion", "1");
+		PageCalls.call(page, "PlayerJS", "bactBtnClick", "");
+		PageCalls.call(page, "PlayerJS", "openCommentView",
+				new JSONArray().put("{'evaluateConfigId':'e1','courseId':'c1','evaluateWay':'2'}").toString());
+		PageCalls.call(page, "PlayerJS", "progress",
+				new JSONArray().put("{'id':'f1','total':'100','current':'40','state':'1','message':'ok'}").toString());
+
+		java.util.List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+		Intent progress = sent.get(sent.size() - 1);
+		assertEquals(PlayerJS.DownloadUpdate, progress.getAction());
+		assertEquals("40", progress.getStringExtra("current"));
+		assertEquals("f1", progress.getStringExtra("id"));
+		Intent comment = sent.get(sent.size() - 2);
+		assertEquals("openCommentView", comment.getStringExtra("type"));
+		assertEquals("2", comment.getStringExtra("evaluateWay"));
+		assertEquals("bactBtnClick", sent.get(sent.size() - 3).getStringExtra("type"));
+		Intent collection = sent.get(sent.size() - 4);
+		assertEquals(PlayerJS.JSOperateAction, collection.getAction());
+		assertEquals("1", collection.getStringExtra("collection"));
+	}
 }
