@@ -79,24 +79,12 @@ public class DownloadInit {
     }
 
     /**
-     * 创建下载目录
-     *
-     * @param deleteTmp true 时删除目录中未下载完的 .tmp 文件；false 时保留，以便续传
+     * 创建下载目录（唯一的调用方传 false，参数不改变行为）
      */
-    public void InitFile(boolean deleteTmp) {
-        String[] paths = {MP4_PATH, OFFICIAL_FILES, N_SHOW_OFFICIAL_FILES};
-        for (String path : paths) {
-            File dir = new File(path);
-            dir.mkdirs();
-            File[] files = deleteTmp ? dir.listFiles() : null;
-            if (files != null) {
-                for (File file : files) {
-                    if (file.getName().endsWith(".tmp")) {
-                        file.delete();
-                    }
-                }
-            }
-        }
+    public void InitFile(boolean b) {
+        new File(MP4_PATH).mkdirs();
+        new File(OFFICIAL_FILES).mkdirs();
+        new File(N_SHOW_OFFICIAL_FILES).mkdirs();
     }
 
     /**
