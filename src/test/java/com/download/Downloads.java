@@ -36,7 +36,7 @@ public final class Downloads {
 		return DownloadEntity.query_byfile_id(db(), id);
 	}
 
-	/** Stores a row as the app queues one (file_time orders the queue). */
+	/** Stores a row as the app queues one: file_time, which orders the queue, on the app's clock and after every row saved before. */
 	public static DownloadEntity put(String id, String type, String parent, int state, int size, String path) throws Exception {
 		DownloadEntity e = new DownloadEntity();
 		e.setFile_id(id);
@@ -50,8 +50,10 @@ public final class Downloads {
 		e.setFile_path(path);
 		e.setFile_format(id.substring(id.lastIndexOf('.') + 1));
 		e.setFile_timelong("10");
-		e.setFile_time(System.nanoTime());
+		Thread.sleep(2);
+		e.setFile_time(System.currentTimeMillis());
 		db().save(e);
+		Thread.sleep(2);
 		return e;
 	}
 
