@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.Window;
 import android.view.WindowManager;
 
+import com.daldeno.playerlibrary.PlayListener;
 import com.daldeno.playerlibrary.PlayerView;
 import com.tongyong.app.R;
 
@@ -22,6 +23,45 @@ public class PlayerActivity extends Activity {
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.activity_live_player);
 		playerView = (PlayerView) findViewById(R.id.live_player_view);
+		// A live stream keeps no play history; the player's play buttons need a listener all the same.
+		playerView.setPlayerListener(new PlayListener() {
+			@Override
+			public void onPlayerStoped() {
+			}
+
+			@Override
+			public void onPlayerPlaying() {
+			}
+
+			@Override
+			public void onPlayerPaused() {
+			}
+
+			@Override
+			public void onPlayerError() {
+			}
+
+			@Override
+			public void onPlayerCompleted() {
+			}
+
+			@Override
+			public void onSavePlayHistory(int curPosition, int totalTime, String curMediaId) {
+			}
+
+			@Override
+			public void onHideOverlay() {
+			}
+
+			@Override
+			public void onShowOverlay() {
+			}
+
+			@Override
+			public boolean onClickCenterPlayerBut() {
+				return false;
+			}
+		});
 		String streamName = getIntent().getStringExtra("streamName");
 		playerView.initPlayer(getString(R.string.live_server) + streamName, this, streamName, streamName, true, 0);
 	}

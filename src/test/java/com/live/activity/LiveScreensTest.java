@@ -85,12 +85,21 @@ public class LiveScreensTest {
 	}
 
 	@Test
-	public void playLiveOpensTheStreamOfTheGivenName() {
+	public void playLiveOpensTheStreamOfTheGivenNameAndPausesAndPlaysOn() {
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("rtmp://127.0.0.1:1935/live/m1_u1"), new ShadowMediaPlayer.MediaInfo(60000, 0));
 		IWebview page = PageCalls.shell();
 		ActivityController<PlayerActivity> live = open(page, "openPlayLive", "[\"{'streamName':'m1_u1'}\"]", PlayerActivity.class);
 		shadowOf(Looper.getMainLooper()).idle();
 		PlayerView view = live.get().findViewById(R.id.live_player_view);
+		assertTrue(view.isPlaying());
+		view.findViewById(R.id.play).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(view.isPlaying());
+		view.findViewById(R.id.play).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(view.isPlaying());
+		view.findViewById(R.id.play_first).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(view.isPlaying());
 		live.destroy();
 		assertFalse(view.isPlaying());

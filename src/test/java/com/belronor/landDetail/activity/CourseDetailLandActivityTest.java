@@ -2,11 +2,13 @@ package com.belronor.landDetail.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -44,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -138,7 +141,8 @@ public class CourseDetailLandActivityTest {
 	}
 
 	@Test
-	public void setFullScreenVidePlaysTheMatchingEntryAtStartTimeShownInColorProgress() throws Exception {
+	@Config(qualifiers = "land")
+	public void setFullScreenVidePlaysTheMatchingEntryAtStartTimeShownInColorProgressAndTurnsToPortraitIntact() throws Exception {
 		open("u3", 20);
 		assertTrue(player.isPlaying());
 		assertEquals(20000, player.getTime(), 100);
@@ -150,6 +154,15 @@ public class CourseDetailLandActivityTest {
 		TextView other = list.getAdapter().getView(0, null, list).findViewById(R.id.title);
 		assertEquals(Color.parseColor(CircleProgressView.colorProgress), playing.getCurrentTextColor());
 		assertEquals(Color.WHITE, other.getCurrentTextColor());
+
+		player.findViewById(R.id.orientation_but).performClick();
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, screen.getRequestedOrientation());
+		RuntimeEnvironment.setQualifiers("port");
+		controller.configurationChange();
+		assertSame(screen, controller.get());
+		assertTrue(player.isPlaying());
+		assertEquals(20000, player.getTime(), 100);
+		assertEquals(4, listOf(PlayListFragment.class).getAdapter().getCount());
 	}
 
 	@Test
