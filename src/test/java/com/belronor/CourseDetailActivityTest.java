@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.View;
 
 import com.daldeno.playerlibrary.PlayerView;
 import com.database.DataBaseManager;
@@ -53,6 +54,7 @@ public class CourseDetailActivityTest {
 				+ "&Timertime=60000", page.obtainFullUrl());
 		PageCalls.finish(page);
 		PlayerView player = controller.get().findViewById(R.id.pv_video1);
+		assertEquals(View.GONE, controller.get().findViewById(R.id.share).getVisibility()); // no shareBut extra
 
 		call(page, "setShare", "{'title':'T','imageUrl':'','url':'http://127.0.0.1/s','content':'C'}");
 		Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

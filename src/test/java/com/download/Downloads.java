@@ -11,6 +11,8 @@ import android.os.Looper;
 import com.database.AppDBManager;
 import com.download.entity.DownloadEntity;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -55,6 +57,19 @@ public final class Downloads {
 		db().save(e);
 		Thread.sleep(2);
 		return e;
+	}
+
+	/**
+	 * DownloadInit fixes its folders when it loads, in the storage of whichever test loaded it; this
+	 * test's download folder becomes a link to those, so FileProvider's download root holds the files.
+	 */
+	public static void linkStorage() throws Exception {
+		File folder = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "download");
+		File fixed = new File(DownloadInit.MP4_PATH).getParentFile();
+		fixed.mkdirs();
+		if (!folder.exists()) {
+			Files.createSymbolicLink(folder.toPath(), fixed.toPath());
+		}
 	}
 
 	/** The active network: ConnectivityManager.TYPE_WIFI or TYPE_MOBILE. */

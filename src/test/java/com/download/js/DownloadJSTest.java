@@ -49,6 +49,7 @@ public class DownloadJSTest {
 	@Before
 	public void setUp() throws Exception {
 		Downloads.clear();
+		Downloads.linkStorage();
 		page = PageCalls.shell();
 		app = shadowOf(RuntimeEnvironment.getApplication());
 		while (app.getNextStartedService() != null || app.getNextStartedActivity() != null) {

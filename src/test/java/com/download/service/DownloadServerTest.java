@@ -87,6 +87,7 @@ public class DownloadServerTest {
 		server.setExecutor(pool);
 		server.start();
 		Downloads.clear();
+		Downloads.linkStorage();
 		// state that outlives a test in this JVM
 		Field idle = DownloadServer.class.getDeclaredField("isDownload");
 		idle.setAccessible(true);
