@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Bundle;
@@ -97,6 +98,13 @@ public class CourseDetailLandActivity extends FragmentActivity implements Thread
 		// Registered as not exported, so only broadcasts from this app arrive. It is unregistered
 		// in onDestroy.
 		ContextCompat.registerReceiver(this, receiver, new IntentFilter(PlayerJS.JSOperateAction), ContextCompat.RECEIVER_NOT_EXPORTED);
+	}
+	
+	@Override
+	public void onConfigurationChanged(Configuration newConfig) {
+		super.onConfigurationChanged(newConfig);
+		// The player re-fits itself to the new orientation; this screen has no views for it to hide.
+		playerView.onConfigurationChanged(newConfig, null);
 	}
 	
 	View mChildOfContent;

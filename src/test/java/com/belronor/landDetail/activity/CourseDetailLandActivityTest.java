@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -142,7 +143,7 @@ public class CourseDetailLandActivityTest {
 
 	@Test
 	@Config(qualifiers = "land")
-	public void setFullScreenVidePlaysTheMatchingEntryAtStartTimeShownInColorProgressAndTurnsToPortraitIntact() throws Exception {
+	public void setFullScreenVidePlaysTheMatchingEntryAtStartTimeShownInColorProgressAndTurnsToPortraitAndBackRefitted() throws Exception {
 		open("u3", 20);
 		assertTrue(player.isPlaying());
 		assertEquals(20000, player.getTime(), 100);
@@ -163,6 +164,17 @@ public class CourseDetailLandActivityTest {
 		assertTrue(player.isPlaying());
 		assertEquals(20000, player.getTime(), 100);
 		assertEquals(4, listOf(PlayListFragment.class).getAdapter().getCount());
+		ImageView rotate = player.findViewById(R.id.orientation_but);
+		assertEquals(R.drawable.screen_expend, shadowOf(rotate.getDrawable()).getCreatedFromResId());
+		assertEquals(0, screen.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
+
+		rotate.performClick();
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE, screen.getRequestedOrientation());
+		RuntimeEnvironment.setQualifiers("land");
+		controller.configurationChange();
+		assertEquals(R.drawable.screen_small, shadowOf(rotate.getDrawable()).getCreatedFromResId());
+		assertTrue((screen.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+		assertTrue(player.isPlaying());
 	}
 
 	@Test
