@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
@@ -144,7 +145,7 @@ public class CourseDetail3Activity extends Activity implements Thread.UncaughtEx
 				.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 		NetworkInfo wifiNetInfo = manager
 				.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-		if (mobNetInfo.isConnected() || wifiNetInfo.isConnected()) {
+		if ((mobNetInfo != null && mobNetInfo.isConnected()) || wifiNetInfo.isConnected()) {
 			hasNet = true;
 		} else {
 			hasNet = false;
@@ -553,7 +554,7 @@ public class CourseDetail3Activity extends Activity implements Thread.UncaughtEx
 			ConnectivityManager connectivityManager = ((ConnectivityManager) getSystemService("connectivity"));
 			NetworkInfo mobNetInfo = connectivityManager.getNetworkInfo(0);
 			NetworkInfo wifiNetInfo = connectivityManager.getNetworkInfo(1);
-			if (!mobNetInfo.isConnected() && !wifiNetInfo.isConnected()) {
+			if ((mobNetInfo == null || !mobNetInfo.isConnected()) && !wifiNetInfo.isConnected()) {
 				positionNet = (int) playerView.getTime();
 				// 网络断开
 				if (videoUrl == null
@@ -564,7 +565,7 @@ public class CourseDetail3Activity extends Activity implements Thread.UncaughtEx
 					Toast.makeText(getApplicationContext(), "当前网络不可用", 0).show();
 				}
 				hasNet = false;
-			} else if (mobNetInfo.isConnected() && !wifiNetInfo.isConnected()) {
+			} else if (mobNetInfo != null && mobNetInfo.isConnected() && !wifiNetInfo.isConnected()) {
 				hasNet = true;
 				// 无wifi网络移动网络时
 				if (dialog != null && dialog.isShowing()) {
@@ -583,7 +584,7 @@ public class CourseDetail3Activity extends Activity implements Thread.UncaughtEx
 								"当前为移动网络，请注意流量", 1).show();
 					}
 				}
-			} else if (!hasNet && (mobNetInfo.isConnected() || wifiNetInfo.isConnected())) {
+			} else if (!hasNet && ((mobNetInfo != null && mobNetInfo.isConnected()) || wifiNetInfo.isConnected())) {
 				Toast.makeText(getApplicationContext(), "网络已链接", 0).show();
 				if (videoUrl != null && videoTitle != null && videoId != null) {
 					playerView.initPlayer(videoUrl,
@@ -742,6 +743,13 @@ public class CourseDetail3Activity extends Activity implements Thread.UncaughtEx
 					getDataFromIntent(data);
 					noWifiRemind = false;
 					dialog.dismiss();
+				}
+			});
+			// Back or a touch outside the dialog counts as cancel.
+			dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+				@Override
+				public void onCancel(DialogInterface d) {
+					cancel.performClick();
 				}
 			});
 		}

@@ -486,7 +486,7 @@ public class CourseDetailActivity extends Activity implements Thread.UncaughtExc
 			ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 			NetworkInfo mobNetInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 			NetworkInfo wifiNetInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-			if (!mobNetInfo.isConnected() && !wifiNetInfo.isConnected()) {
+			if ((mobNetInfo == null || !mobNetInfo.isConnected()) && !wifiNetInfo.isConnected()) {
 
 				if (videoUrl == null || videoUrl.startsWith("rtsp") || videoUrl.startsWith("http") || videoUrl.startsWith("rtmp")) {
 					// 停止播放
@@ -530,6 +530,12 @@ public class CourseDetailActivity extends Activity implements Thread.UncaughtExc
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		setIntent(intent);
+		// The course on show is closed first, as intentdetails does, before the new one starts.
+		if (webView != null)
+			SDK.closeWebView(webView);
+		playerView.onDestroy();
+		unregisterReceiver(receiver);
+		unregisterReceiver(braodcastNet);
 		// 获取链接显示页面
 		path = getIntent().getStringExtra("path") + PlayerJS.path + "?curname=" + getIntent().getExtras().getString("videoTitle") + "&curid="
 				+ getIntent().getExtras().getString("videoId");

@@ -87,6 +87,12 @@ public class CourseDetail3ActivityTest {
 		}
 	}
 
+	/** A device without a mobile radio, such as a Wi-Fi-only tablet: Android gives no mobile network info. */
+	static void noMobileRadio() {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+	}
+
 	/** The shell page's intentdetails opens the course screen; its page finishes. Returns the start. */
 	Intent open() {
 		IWebview shell = PageCalls.shell();
@@ -234,5 +240,20 @@ public class CourseDetail3ActivityTest {
 
 		network(ConnectivityManager.TYPE_WIFI, true);
 		assertFalse(script().startsWith("uploadLearningHistory"));
+	}
+
+	@Test
+	public void onADeviceWithoutMobileRadioTheCourseOpensAndLosingWifiStopsTheVideo() {
+		noMobileRadio();
+		open();
+		play("initVideo", VIDEO, "n1");
+		assertTrue(player().isPlaying());
+
+		network(-1, false);
+		noMobileRadio();
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		idle();
+		assertFalse(player().isPlaying());
+		assertEquals("当前网络不可用", ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -1,6 +1,8 @@
 package com.belronor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +14,7 @@ import android.view.View;
 
 import com.daldeno.playerlibrary.PlayerView;
 import com.database.DataBaseManager;
+import com.dornero.playerlibrary.db.DBUtil;
 import com.tongyong.app.R;
 
 import org.json.JSONArray;
@@ -22,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
@@ -84,6 +88,58 @@ public class CourseDetailActivityTest {
 					+ row.getString(3) + " " + row.getString(5));
 			assertTrue(row.getInt(4) >= 1);
 		}
+		controller.pause().stop().destroy();
+	}
+
+	ActivityController<CourseDetailActivity> controller;
+	IWebview page;
+
+	/** Started by Intent on Wi-Fi, the screen plays the page's video 7. */
+	PlayerView playing(Intent intent) throws Exception {
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(CourseDetail3ActivityTest.VIDEO), new ShadowMediaPlayer.MediaInfo(600000, 0));
+		controller = Robolectric.buildActivity(CourseDetailActivity.class, intent).setup();
+		page = controller.get().webView;
+		PageCalls.finish(page);
+		call(page, "initVideo", "{'url':'" + CourseDetail3ActivityTest.VIDEO + "','title':'t','id':'7','start_time':'0','menmberId':'u1',"
+				+ "'bgColor':'#fff','resourceId':'r1','currentSectionId':'n1','Timertime':'60000','courseLearnSource':'3'}");
+		PlayerView player = controller.get().findViewById(R.id.pv_video1);
+		assertTrue(player.isPlaying());
+		return player;
+	}
+
+	static Intent course() {
+		CourseDetail3ActivityTest.network(ConnectivityManager.TYPE_WIFI, false);
+		return new Intent(RuntimeEnvironment.getApplication(), CourseDetailActivity.class)
+				.putExtra("path", CourseDetail3ActivityTest.HEAD).putExtra("courseId", "c1");
+	}
+
+	@Test
+	public void onADeviceWithoutMobileRadioLosingWifiStopsTheVideoAndSaysSo() throws Exception {
+		Intent intent = course();
+		CourseDetail3ActivityTest.noMobileRadio();
+		PlayerView player = playing(intent);
+
+		CourseDetail3ActivityTest.network(-1, false);
+		CourseDetail3ActivityTest.noMobileRadio();
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		CourseDetail3ActivityTest.idle();
+		assertFalse(player.isPlaying());
+		assertEquals("网络已断开", ShadowToast.getTextOfLatestToast());
+		controller.pause().stop().destroy();
+	}
+
+	@Test
+	public void aNewIntentClosesTheCourseOnShowAndTheNewOneListensOnce() throws Exception {
+		Intent intent = course();
+		playing(intent);
+
+		controller.newIntent(new Intent(intent).putExtra("videoUrl", CourseDetail3ActivityTest.VIDEO).putExtra("videoTitle", "t2")
+				.putExtra("videoId", "8").putExtra("Timertime", "60000"));
+		CourseDetail3ActivityTest.idle();
+		assertTrue(shadowOf(page.obtainWebview()).wasDestroyCalled());
+		assertNotNull(DBUtil.getPlayHistory(RuntimeEnvironment.getApplication(), "7")); // the old player's position, kept as it closed
+		assertTrue(((PlayerView) controller.get().findViewById(R.id.pv_video1)).isPlaying());
+		assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent(PlayerJS.JSOperateAction)).size());
 		controller.pause().stop().destroy();
 	}
 }

@@ -87,11 +87,11 @@ public class WebviewActivity extends Activity implements
 		final WebView webviewInstance = webView.obtainWebview();
 		webviewInstance.loadUrl(path);
 
-		// While the page has history, back steps back and the key is consumed. Returning false
-		// lets back reach onKeyDown.
+		// While the page has history, back steps back once, on the key down, and the key is
+		// consumed. Returning false lets back reach onKeyDown.
 		webviewInstance.setOnKeyListener(new View.OnKeyListener() {
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				if ((keyCode == KeyEvent.KEYCODE_BACK) && (webviewInstance.canGoBack())) {
+				if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getAction() == KeyEvent.ACTION_DOWN) && (webviewInstance.canGoBack())) {
 					webviewInstance.goBack();
 					return true;
 				}

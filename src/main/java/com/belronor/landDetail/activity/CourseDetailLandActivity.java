@@ -3,6 +3,7 @@ package com.belronor.landDetail.activity;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
@@ -88,6 +89,7 @@ public class CourseDetailLandActivity extends FragmentActivity implements Thread
 	
 	private boolean isCanceled = true;
 	boolean noWifiRemind;
+	private PlayListenerLand playListener;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -163,7 +165,7 @@ public class CourseDetailLandActivity extends FragmentActivity implements Thread
 		
 		viewPager = (ViewPager) findViewById(R.id.viewpager);
 		
-		playerView.setPlayerListener(new PlayListenerLand() {
+		playerView.setPlayerListener(playListener = new PlayListenerLand() {
 			
 			@Override
 			public void onPlayerStoped() {
@@ -510,6 +512,7 @@ public class CourseDetailLandActivity extends FragmentActivity implements Thread
 	
 	@Override
 	protected void onDestroy() {
+		handler.removeMessages(1);
 		playerView.onDestroy();
 		super.onDestroy();
 		unregisterReceiver(receiver);
@@ -624,6 +627,14 @@ public class CourseDetailLandActivity extends FragmentActivity implements Thread
 				dialog.dismiss();
 			}
 		});
+		// Back or a touch outside the dialog counts as cancel.
+		dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			
+			@Override
+			public void onCancel(DialogInterface d) {
+				cancel.performClick();
+			}
+		});
 	}
 	
 	public void initPlayer(int position,int time) {
@@ -668,13 +679,13 @@ public class CourseDetailLandActivity extends FragmentActivity implements Thread
 				}
 				msg.arg1--;
 				roundProgressBar.setProgress((int)msg.arg1);
-				// At zero the overlay is hidden and playback moves one step forward. play() may
-				// still stop at the network check or the mobile-data reminder.
+				// At zero the overlay is hidden and playback moves forward as next() does, past
+				// document courses. play() may still stop at the network check or the mobile-data
+				// reminder.
 				if(msg.arg1 == 0){
 					nextRelativeLayout.setVisibility(View.GONE);
 					
-					playPosition++;
-					play(playPosition);
+					playListener.next();
 				}else{
 					Message msgnew = obtainMessage();
 					msgnew.what = 1;

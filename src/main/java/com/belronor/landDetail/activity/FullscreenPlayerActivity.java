@@ -2,6 +2,7 @@ package com.belronor.landDetail.activity;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -189,6 +190,14 @@ public class FullscreenPlayerActivity extends Activity implements
             public void onClick(View v) {
                 startPlay();
                 dialog.dismiss();
+            }
+        });
+        // Back or a touch outside the dialog counts as cancel.
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+
+            @Override
+            public void onCancel(DialogInterface d) {
+                cancel.performClick();
             }
         });
     }

@@ -93,7 +93,9 @@ public class CourseDetailLandActivityTest {
 
 	@After
 	public void tearDown() {
-		controller.destroy();
+		if (!screen.isDestroyed()) {
+			controller.destroy();
+		}
 		GSYVideoManager.releaseAllVideos();
 	}
 
@@ -222,6 +224,24 @@ public class CourseDetailLandActivityTest {
 		screen.findViewById(R.id.cancelNext).performClick();
 		run(3000);
 		assertEquals(View.GONE, next.getVisibility());
+		assertEquals("第三课", title());
+		assertFalse(player.isPlaying());
+	}
+
+	@Test
+	public void theCountdownSkipsADocumentCourseAndLeavingDuringItPlaysNothingMore() throws Exception {
+		open("u1", 25);
+		run(8000);
+		assertEquals("第三课", title());
+		assertTrue(player.isPlaying());
+		controller.destroy();
+
+		media("u4");
+		open("u3", 25);
+		run(6500);
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.nextRelativeLayout).getVisibility());
+		controller.pause().stop().destroy();
+		run(3000);
 		assertEquals("第三课", title());
 		assertFalse(player.isPlaying());
 	}

@@ -90,7 +90,7 @@ public class FullscreenPlayerActivityTest {
     }
 
     @Test
-    public void onMobileTheReminderCancelPreparesAndContinuePlays() {
+    public void onMobileTheReminderCancelOrBackPreparesAndContinuePlays() {
         PlayerViewLand player = open(ConnectivityManager.TYPE_MOBILE);
         assertFalse(player.isPlaying());
         choose(R.id.wifi_cancel);
@@ -99,6 +99,15 @@ public class FullscreenPlayerActivityTest {
 
         player = open(ConnectivityManager.TYPE_MOBILE);
         choose(R.id.wifi_goon);
+        assertTrue(player.isPlaying());
+        controller.destroy();
+
+        player = open(ConnectivityManager.TYPE_MOBILE);
+        ShadowDialog.getLatestDialog().onBackPressed(); // back counts as cancel
+        shadowOf(Looper.getMainLooper()).idle();
+        assertReadyNotPlaying(player);
+        player.findViewById(R.id.play).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(player.isPlaying());
     }
 
