@@ -168,7 +168,8 @@ public class DownloadActivity extends Activity implements View.OnClickListener, 
                 case 1:
                     updatePress(msg);
                     list = DownloadEntity.query_all_notrue(dbManager);
-                    if (list != null) {
+                    // A manager opened with no rows made no adapter.
+                    if (list != null && adapter != null) {
                         adapter.updateData(list, speed);
                     }
                     break;
@@ -178,8 +179,10 @@ public class DownloadActivity extends Activity implements View.OnClickListener, 
                     list = DownloadEntity.query_all_notrue(dbManager);
                     if (list != null && list.size() != 0) {
                         change_la(true);
-                        adapter.updateData(list, speed);
-                        adapter.notifyDataSetChanged();
+                        if (adapter != null) {
+                            adapter.updateData(list, speed);
+                            adapter.notifyDataSetChanged();
+                        }
                         //判断完了之后执行下一个任务
                         Intent intent = new Intent(AppApplication.getInstance().getApplicationContext(), DownloadServer.class);
                         AppApplication.getInstance().getApplicationContext().startService(intent);
@@ -343,7 +346,6 @@ public class DownloadActivity extends Activity implements View.OnClickListener, 
 
 
                         final AlertDialog myDialog = new AlertDialog.Builder(this).create();
-                        myDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
                         // show() must come before setContentView: AlertDialog installs its own
                         // layout while showing, which would replace content set earlier.
                         myDialog.show();
@@ -420,7 +422,7 @@ public class DownloadActivity extends Activity implements View.OnClickListener, 
      * 这个是进行选择完之后 提示的内容
      */
     @Override
-    public void Onchange_Data(int size) {
+    public void Onchange_Data(long size) {
         // size is a byte count formatted by Formatter.formatFileSize; zero or less shows the plain
         // label.
         if (size > 0) {
@@ -446,7 +448,13 @@ public class DownloadActivity extends Activity implements View.OnClickListener, 
                 //主要是进度条
                 //  下载速度
                 //  当前的大小
-                ProgressBar progressBar = (ProgressBar) lv_dowlist.getChildAt(i).findViewById(R.id.pd_file_progress);
+                // Rows are children counted from the first visible position; an entry with no row
+                // on screen (scrolled away, or never shown) is skipped.
+                View row = lv_dowlist.getChildAt(i - lv_dowlist.getFirstVisiblePosition());
+                if (row == null) {
+                    continue;
+                }
+                ProgressBar progressBar = (ProgressBar) row.findViewById(R.id.pd_file_progress);
                 String tag = (String) progressBar.getTag();
 
                 if (tag != null) {//如果tag 是null返回
@@ -455,9 +463,9 @@ public class DownloadActivity extends Activity implements View.OnClickListener, 
                     if (tag.equals(msg.getData().getString("file_id"))) {//tag 与 file_id 一致时才更新
 
                         progressBar.setProgress(msg.getData().getInt("progress"));
-                        TextView tv_speed = (TextView) lv_dowlist.getChildAt(i).findViewById(R.id.tv_speed);
+                        TextView tv_speed = (TextView) row.findViewById(R.id.tv_speed);
                         tv_speed.setText(speed);
-                        TextView tv_file_size = (TextView) lv_dowlist.getChildAt(i).findViewById(R.id.tv_file_size);
+                        TextView tv_file_size = (TextView) row.findViewById(R.id.tv_file_size);
                         tv_file_size.setText(msg.getData().getString("current") + "/" + msg.getData().getString("total"));
                     }
                 }
@@ -539,7 +547,7 @@ public class DownloadActivity extends Activity implements View.OnClickListener, 
         } else {
             //保留两位小数
             mSize = size * 100 / 1024;
-            return String.valueOf((mSize / 100)) + "." + String.valueOf((mSize % 100)) + "GB";
+            return String.valueOf((mSize / 100)) + "." + (mSize % 100 < 10 ? "0" : "") + String.valueOf((mSize % 100)) + "GB";
         }
     }
 

@@ -140,15 +140,15 @@ public class ResourcesActivity extends Activity implements View.OnClickListener 
                     break;
 
                 case 200:
-                    // Unlike progress, success and failure are applied whenever any file_id is
-                    // set, without comparing ids.
-                    if (file_id != null) {
+                    // Like progress, success and failure only change the panels for the file on
+                    // this screen.
+                    if (file_id != null && file_id.equals(msg.getData().getString("file_id"))) {
                         changeView(4);
                     }
                     break;
 
                 case 404:
-                    if (file_id != null) {
+                    if (file_id != null && file_id.equals(msg.getData().getString("file_id"))) {
                         changeView(3);//失败后显示界面
                     }
                     break;

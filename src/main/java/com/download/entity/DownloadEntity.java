@@ -389,7 +389,7 @@ public class DownloadEntity {
 	 * 查询下载总的大小。
 	 */
 	public static synchronized String getDowSize(DbManager dbManager){
-		int size = 0;
+		long size = 0;
 		List<DownloadEntity> downloadlist = null;
 		try {
 			downloadlist = dbManager.selector(DownloadEntity.class).where("file_state", "=", 3).orderBy("file_time", false).findAll();
@@ -398,8 +398,8 @@ public class DownloadEntity {
 		}
 		if(downloadlist != null && downloadlist.size() > 0){
 			for (int i = 0; i < downloadlist.size(); i++) {
-				// The sum is an int, so totals above 2147483647 bytes wrap around. Example:
-				// finished sizes 100, 200 and 300 give 600 before formatting.
+				// The sum is a long, so totals above 2147483647 bytes do not wrap around.
+				// Example: finished sizes 100, 200 and 300 give 600 before formatting.
 				size = size + downloadlist.get(i).getFile_size();
 			}
 		}
@@ -458,7 +458,7 @@ public class DownloadEntity {
 				if(download_entity != null){
 					List<DownloadEntity> downloadlist = querybyfiel_parentId(dbManager,download_entity.getFile_parentId());
 					if(downloadlist != null && downloadlist.size() > 0){
-						int all_size = 0;
+						long all_size = 0;
 						int num_size = 0 ;
 						// The totals count every finished, non-zero-size row under this parent,
 						// whatever its file_type. Example: rows of 100 B (state 3), 0 B (state 3)
@@ -491,6 +491,9 @@ public class DownloadEntity {
 			if(jsonarr.length() > 0){
 				resource = jsonarr.toString();
 			}
+		}
+		// An empty result is closed too.
+		if (cursor != null) {
 			cursor.close();
 		}
 		return resource;
@@ -535,7 +538,7 @@ public class DownloadEntity {
 	 */
 	public static synchronized String getAllFileSize(DbManager dbManager){
 		String size = "0KB";
-		int filesize = 0;
+		long filesize = 0;
 		List<DownloadEntity> downloadlist = null;
 		try {
 			downloadlist = dbManager.selector(DownloadEntity.class).where("file_state", "=", 3).findAll();
@@ -589,9 +592,9 @@ public class DownloadEntity {
 	 * 更新所有未完成的状态
 	 */
 	public static synchronized boolean update_state(DbManager dbManager, int state){
-		boolean isOk = false;
+		boolean isOk = true;
 		// Every row not in state 3 gets the new state, including -1 rows. Each row is written
-		// separately, and a failed write does not stop the loop.
+		// separately, and a failed write does not stop the loop but makes the result false.
 		List<DownloadEntity> dowlist = selectAll(dbManager);
 		DownloadEntity download_entity_ = null;
 		if(dowlist != null && dowlist.size() > 0)
@@ -599,7 +602,9 @@ public class DownloadEntity {
 				download_entity_ = dowlist.get(i);
 				if(download_entity_ != null){
 					download_entity_.setFile_state(state);
-					updateFile(dbManager, download_entity_);
+					if (!updateFile(dbManager, download_entity_)) {
+						isOk = false;
+					}
 				}
 			}
 		return isOk;

@@ -566,11 +566,13 @@ public class DownloadJS implements IFeature {
                 downloadEntity.setFile_progress(0);
             } catch (JSONException e) {
                 e.printStackTrace();
+                // A missing key leaves the entry unsaved and reports the failure.
+                downloadEntity = null;
             }
             // The && puts the folder check first, so saveFile is never called for an id that
             // resolves outside its folder. Both outcomes report success true and data false; only
             // the message differs.
-            boolean res = staysInFolder(downloadEntity.getFile_type(), downloadEntity.getFile_id())
+            boolean res = downloadEntity != null && staysInFolder(downloadEntity.getFile_type(), downloadEntity.getFile_id())
                     && DownloadEntity.saveFile(x.getDb(AppDBManager.getInstance().getDaoConfig()), downloadEntity);
             if (res == true) {
                 data = "{\"data\":false,\"success\":true,\"message\":\"添加成功\"}";

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.util.DisplayMetrics;
@@ -44,8 +45,9 @@ public class DownloadServer extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         Log.e("DownloadServer", "onStartCommand");
         // An intent with no action is treated as "default", so a plain start command pulls the
-        // next queued entry.
-        String action = intent.getAction() == null ? "default" : intent.getAction();
+        // next queued entry. So is the null intent of a sticky restart, which takes the queue up
+        // again.
+        String action = intent == null || intent.getAction() == null ? "default" : intent.getAction();
         switch (action) {
             // This action is accepted but does nothing.
             case "task_id":
@@ -96,9 +98,11 @@ public class DownloadServer extends Service {
                 if (myDialog != null)
                     myDialog.dismiss();
                 myDialog = new AlertDialog.Builder(this).create();
-                // A service has no activity window, so the dialog must be a system alert window.
+                // A service has no activity window, so the dialog must be an overlay window.
                 // This needs the overlay permission, and the type must be set before show().
-                myDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+                // Android 8 and later refuse TYPE_SYSTEM_ALERT to apps and take
+                // TYPE_APPLICATION_OVERLAY instead.
+                myDialog.getWindow().setType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
                 myDialog.show();
                 // The width is applied after show(), at 87% of the screen. For example, 1080 px
                 // gives (int) 939.6 = 939 px.

@@ -63,8 +63,9 @@ public class Net_Service extends Service {
 
     @Override
     public void onStart(Intent intent, int startId) {
-        // Each start queues another sampling chain. onDestroy removes every pending post of
-        // mRunnable.
+        // A new start replaces any running sampling chain, so only one chain runs. onDestroy
+        // removes every pending post of mRunnable.
+        mHandler.removeCallbacks(mRunnable);
         mHandler.postDelayed(mRunnable, 0);
     }
 

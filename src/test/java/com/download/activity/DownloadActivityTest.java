@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.os.Looper;
 import android.text.format.Formatter;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -72,6 +73,7 @@ public class DownloadActivityTest {
 		manager.findViewById(R.id.bt_pause_select).performClick();
 		manager.findViewById(R.id.bt_start_delete).performClick();
 		AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION, ask.getWindow().getAttributes().type);
 		ask.findViewById(R.id.bt_isfalse).performClick();
 		assertFalse(ask.isShowing());
 		assertNotNull(Downloads.row("m1.mp4"));
@@ -84,5 +86,15 @@ public class DownloadActivityTest {
 		assertEquals("管理", text(manager, R.id.te_manage_finish));
 		assertEquals(View.VISIBLE, manager.findViewById(R.id.lin_gone).getVisibility());
 		assertEquals(View.GONE, manager.findViewById(R.id.lin_shwo).getVisibility());
+	}
+
+	@Test
+	public void selectingDownloadsOfMoreThanTwoGigabytesShowsTheirWholeSize() throws Exception {
+		Downloads.put("g1.mp4", "Mp4", "p1", 0, 2_000_000_000, null);
+		Downloads.put("g2.mp4", "Mp4", "p1", 0, 2_000_000_000, null);
+		DownloadActivity manager = Robolectric.buildActivity(DownloadActivity.class).setup().get();
+		manager.findViewById(R.id.te_manage_finish).performClick();
+		manager.findViewById(R.id.bt_pause_select).performClick();
+		assertEquals("删除(" + Formatter.formatFileSize(manager, 4_000_000_000L) + ")", text(manager, R.id.bt_start_delete));
 	}
 }

@@ -152,6 +152,16 @@ public class DownloadJSTest {
 	}
 
 	@Test
+	public void finishedSizesAddUpPastTwoGigabytes() throws Exception {
+		Downloads.put("v1.mp4", "Mp4", "p1", 3, 2_000_000_000, null);
+		Downloads.put("v2.mp4", "Mp4", "p1", 3, 2_000_000_000, null);
+		JSONObject memory = new JSONObject((String) call("selectMemory", "cb"));
+		assertEquals(Formatter.formatFileSize(RuntimeEnvironment.getApplication(), 4_000_000_000L), memory.getString("dowMemory"));
+		JSONArray courses = new JSONArray((String) call("selectFileByCourse", "cb"));
+		assertEquals(4_000_000_000L, courses.getJSONObject(0).getLong("fil_total_B"));
+	}
+
+	@Test
 	public void deleteFileRemovesByParentAndByIdWithTheirFiles() throws Exception {
 		Downloads.put("v1.mp4", "Mp4", "p1", 3, 100, null);
 		Downloads.put("v2.mp4", "Mp4", "p1", 2, 100, null);

@@ -14,6 +14,7 @@ import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -253,12 +254,66 @@ public class DownloadServerTest {
 	}
 
 	@Test
+	public void theDetailsScreenKeepsItsPanelWhenAnotherFileFinishesOrFails() throws Exception {
+		ResourcesActivity details = details("a1.pdf", url("/f"));
+		Downloads.put("b1.pdf", "Resources", "p2", 0, body.length, url("/f"));
+		start(new Intent());
+		await(() -> state("b1.pdf") == 3);
+		Thread.sleep(100);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("立即下载", text(details.getWindow().getDecorView(), R.id.bt_dr_button));
+
+		Downloads.put("b2.pdf", "Resources", "p2", 0, body.length, url("/missing"));
+		start(new Intent());
+		await(() -> state("b2.pdf") == 2);
+		Thread.sleep(100);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.GONE, details.findViewById(R.id.lin_view2).getVisibility());
+		assertEquals(View.VISIBLE, details.findViewById(R.id.lin_view1).getVisibility());
+	}
+
+	@Test
+	public void aStickyRestartWithNoIntentTakesUpTheQueue() throws Exception {
+		Downloads.put("k1.mp4", "Mp4", "p1", 1, body.length, url("/f"));
+		service = Robolectric.buildService(DownloadServer.class).create();
+		service.get().onStartCommand(null, 0, 1);
+		await(() -> state("k1.mp4") == 3);
+	}
+
+	@Test
+	public void aManagerReopenedEmptySkipsProgressForARowItNeverShowed() throws Exception {
+		Downloads.put("o1.mp4", "Mp4", "p1", 2, body.length, url("/f"));
+		Robolectric.buildActivity(DownloadActivity.class).setup().destroy();
+		Downloads.clear();
+		Robolectric.buildActivity(DownloadActivity.class).setup().destroy();
+		ResourcesActivity details = details("r6.pdf", url("/slow"));
+		details.findViewById(R.id.bt_dr_button).performClick();
+		details.findViewById(R.id.bt_dr_button).performClick();
+		start(nextStart());
+		await(() -> "使用外部软件查看".equals(text(details.getWindow().getDecorView(), R.id.bt_dr_button)));
+	}
+
+	@Test
+	public void aManagerFirstOpenedEmptyLetsLaterDownloadsRunOneAfterAnother() throws Exception {
+		DownloadActivity.adapter = null;
+		Robolectric.buildActivity(DownloadActivity.class).setup().destroy();
+		Downloads.put("e1.mp4", "Mp4", "p1", 0, body.length, url("/f"));
+		Downloads.put("e2.mp4", "Mp4", "p1", 0, body.length, url("/f"));
+		start(new Intent());
+		Intent[] next = new Intent[1];
+		await(() -> (next[0] = nextStart()) != null);
+		start(next[0]);
+		await(() -> state("e2.mp4") == 3);
+	}
+
+	@Test
 	public void onAMobileNetworkItDownloadsAtOnceWhenAllowedElseAfterTheConfirm() throws Exception {
 		Downloads.net(ConnectivityManager.TYPE_MOBILE);
 		Downloads.put("m1.mp4", "Mp4", "p1", 0, body.length, url("/f"));
 		start(new Intent());
 		AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertTrue(prompt.isShowing());
+		assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, prompt.getWindow().getAttributes().type);
 		prompt.findViewById(R.id.bt_isfalse).performClick();
 		assertFalse(prompt.isShowing());
 		start(new Intent());
@@ -286,6 +341,21 @@ public class DownloadServerTest {
 		Intent speed = app.getBroadcastIntents().get(app.getBroadcastIntents().size() - 1);
 		assertEquals("Speed", speed.getAction());
 		assertEquals("2KB/s", speed.getBundleExtra("speed").getString("speed"));
+		net.destroy();
+	}
+
+	@Test
+	public void theManagersRowsShowTheReportedSpeedOfARunningDownload() throws Exception {
+		Downloads.put("v1.mp4", "Mp4", "p1", 0, body.length, url("/slow"));
+		DownloadActivity manager = Robolectric.buildActivity(DownloadActivity.class).setup().get();
+		ListView list = manager.findViewById(R.id.lv_dowlist);
+		start(new Intent());
+		await(() -> state("v1.mp4") == 1);
+		ShadowTrafficStats.setTotalRxBytes(1000);
+		ServiceController<Net_Service> net = Robolectric.buildService(Net_Service.class).create();
+		ShadowTrafficStats.setTotalRxBytes(1000 + 3 * 2048);
+		net.startCommand(0, 1);
+		await(() -> list.getAdapter().getCount() > 0 && "2KB/s".equals(text(list.getAdapter().getView(0, null, list), R.id.tv_speed)));
 		net.destroy();
 	}
 }

@@ -36,7 +36,7 @@ public class DownloadAdapter extends BaseAdapter {
     private List<DownloadEntity> list;
     private Context context;
     private boolean is_finish = false;
-    private String speed="1KB/s";
+    private String speed="0KB/s";
     /**
      * Selection flag per entity, keyed by the entity itself, so entities that compare equal share
      * one flag. Rebuilt whenever the list is replaced.
@@ -185,7 +185,7 @@ public class DownloadAdapter extends BaseAdapter {
                 v_hodler.tv_speed.setText("等待中");
                 break;
             case 1:
-                v_hodler.tv_speed.setText("0KB/s");
+                v_hodler.tv_speed.setText(speed);
                 break;
             case 2:
                 v_hodler.tv_speed.setText("已暂停");
@@ -220,7 +220,7 @@ public class DownloadAdapter extends BaseAdapter {
      * Sums the sizes of the selected entities and passes the total to the DataChange callback.
      */
     public void onchange(){
-        int siz=0;
+        long siz=0;
         for (int i = 0; i <list.size() ; i++) {
             if (maps.get(list.get(i))){
                 siz=siz+list.get(i).getFile_size();

@@ -7,5 +7,5 @@ public interface DataChange {
     /**
      * @param size 选中文件的总大小（字节）
      */
-    void Onchange_Data(int size);
+    void Onchange_Data(long size);
 }
