@@ -54,6 +54,7 @@ public class OpenPlayVideoActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        orientationUtils.releaseListener();
         // Releases every video held by the shared manager, not only this player.
         GSYVideoManager.releaseAllVideos();
     }

@@ -1,10 +1,14 @@
 package com.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Looper;
 import android.view.View;
 
@@ -15,8 +19,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,5 +46,18 @@ public class OpenPlayVideoActivityTest {
 		assertTrue(activity.isFinishing());
 		controller.pause().stop().destroy();
 		assertEquals(GSYSampleADVideoPlayer.CURRENT_STATE_NORMAL, player.getCurrentState());
+	}
+
+	@Test
+	public void leavingTheScreenStopsFollowingTheDeviceOrientation() {
+		SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+		ActivityController<OpenPlayVideoActivity> controller = Robolectric.buildActivity(OpenPlayVideoActivity.class,
+				new Intent().putExtra("path", "/storage/emulated/0/course/1.mp4")).setup();
+		assertFalse(shadowOf(sensors).getListeners().isEmpty());
+
+		controller.get().onBackPressed();
+		controller.pause().stop().destroy();
+		assertTrue(shadowOf(sensors).getListeners().isEmpty());
 	}
 }

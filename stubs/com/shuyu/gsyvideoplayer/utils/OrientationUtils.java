@@ -1,6 +1,6 @@
 // Stand-in for GSYVideoPlayer's OrientationUtils (not served): turns the activity with the device,
 // landscape either way up or portrait, and marks the player full screen while landscape. It stops
-// once the activity is finishing.
+// once the activity is finishing, or when releaseListener is called.
 package com.shuyu.gsyvideoplayer.utils;
 
 import android.app.Activity;
@@ -11,8 +11,10 @@ import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 
 public class OrientationUtils {
 
+    private final OrientationEventListener listener;
+
     public OrientationUtils(final Activity activity, final StandardGSYVideoPlayer player) {
-        new OrientationEventListener(activity) {
+        listener = new OrientationEventListener(activity) {
             @Override
             public void onOrientationChanged(int degrees) {
                 if (activity.isFinishing()) {
@@ -26,6 +28,11 @@ public class OrientationUtils {
                     player.setIfCurrentIsFullscreen(false);
                 }
             }
-        }.enable();
+        };
+        listener.enable();
+    }
+
+    public void releaseListener() {
+        listener.disable();
     }
 }

@@ -93,6 +93,15 @@ public class PlayerActivity extends Activity {
     }
 
     @Override
+    protected void onDestroy() {
+        // Releases the player however the activity ends, not only after the back key.
+        if (mPlayerView != null) {
+            mPlayerView.onDestroy();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // In landscape any key, back included, only rotates to portrait and is consumed, so
         // leaving takes a second back press in portrait.

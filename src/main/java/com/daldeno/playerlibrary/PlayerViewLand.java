@@ -375,7 +375,7 @@ public class PlayerViewLand extends FrameLayout implements IVideoPlayer, View.On
             }
         };
 
-        // Starts the periodic UI refresh loop, which keeps running for the lifetime of the view.
+        // Starts the periodic UI refresh loop, which keeps running until onDestroy.
         handler.sendEmptyMessage(0);//启动更新页面ui
 
         showOverlay();
@@ -387,8 +387,8 @@ public class PlayerViewLand extends FrameLayout implements IVideoPlayer, View.On
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
-                    // The loop keeps rescheduling while the player is unavailable or destroyed, so
-                    // it resumes on its own after initPlayer clears destroyed.
+                    // The loop keeps rescheduling while the player is unavailable; onDestroy removes
+                    // the pending tick, which ends the loop.
                     if (mSurface == null || mLibVLC == null || destroyed) {
                         handler.sendEmptyMessageDelayed(0, updateUiDuraction);
                         return;
@@ -505,13 +505,17 @@ public class PlayerViewLand extends FrameLayout implements IVideoPlayer, View.On
                     || locationLC.endsWith(".m2t") || locationLC.endsWith(".mts")
                     || locationLC.endsWith(".m2ts")) {
                 mDisabledHardwareAcceleration = true;
-                mPreviousHardwareAccelerationMode = mLibVLC.getHardwareAcceleration();
+                if (mLibVLC.getHardwareAcceleration() != LibVLC.HW_ACCELERATION_DISABLED)
+                    mPreviousHardwareAccelerationMode = mLibVLC.getHardwareAcceleration();
                 mLibVLC.setHardwareAcceleration(LibVLC.HW_ACCELERATION_DISABLED);
             }
         }
         //以下全部
         mDisabledHardwareAcceleration = true;
-        mPreviousHardwareAccelerationMode = mLibVLC.getHardwareAcceleration();
+        // The mode is kept only while it is not already disabled, so stop() restores the one from
+        // before the first start.
+        if (mLibVLC.getHardwareAcceleration() != LibVLC.HW_ACCELERATION_DISABLED)
+            mPreviousHardwareAccelerationMode = mLibVLC.getHardwareAcceleration();
         mLibVLC.setHardwareAcceleration(LibVLC.HW_ACCELERATION_DISABLED);
     }
 
@@ -519,7 +523,7 @@ public class PlayerViewLand extends FrameLayout implements IVideoPlayer, View.On
         System.out.println("start play");
         mLibVLC.play();
         playBut.setImageResource(R.drawable.ic_pause_);
-        mSurface.setKeepScreenOn(false);
+        mSurface.setKeepScreenOn(true);
         if (playListener != null) {
             playListener.onPlayerPlaying();
         }
@@ -622,8 +626,8 @@ public class PlayerViewLand extends FrameLayout implements IVideoPlayer, View.On
                 if (activity != null) {
                     if (hasActiveNet(activity) ||isLocal) {
                         // Returning true from onClickCenterPlayerBut cancels the click while not
-                        // playing. This branch expects playListener to have been set.
-                        if (!mLibVLC.isPlaying()&&playListener.onClickCenterPlayerBut()) {
+                        // playing.
+                        if (!mLibVLC.isPlaying()&&playListener != null&&playListener.onClickCenterPlayerBut()) {
                             return;
                         }
                         // A visible logo means nothing has been started since initPlayer, so
@@ -664,7 +668,7 @@ public class PlayerViewLand extends FrameLayout implements IVideoPlayer, View.On
                     }
                 }
             } else if (R.id.play_first == id) {
-                if (playListener.onClickCenterPlayerBut()) {
+                if (playListener != null && playListener.onClickCenterPlayerBut()) {
                     return;
                 }
                 if (hasActiveNet(activity) ||isLocal) {
@@ -694,10 +698,10 @@ public class PlayerViewLand extends FrameLayout implements IVideoPlayer, View.On
      */
     public void onConfigurationChanged(Configuration newConfig, View[] views) {
         super.onConfigurationChanged(newConfig);
-        changeSurfaceSize();
         if (activity == null) {
             return;
         }
+        changeSurfaceSize();
         // Portrait leaves fullscreen, shows the caller's views again and clears the lock, because
         // locking is only offered in landscape.
         if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {//竖屏
@@ -778,11 +782,12 @@ public class PlayerViewLand extends FrameLayout implements IVideoPlayer, View.On
      * 界面关闭的时候回收资源 防止占用声音资源
      */
     public void onDestroy() {
-        // History is saved before stop() because it reads the time from the live player. destroyed
-        // then makes the refresh loop idle.
+        // History is saved before stop() because it reads the time from the live player. Removing
+        // the pending tick ends the refresh loop.
         savePlayHistory();
         stop();
         destroyed = true;
+        handler.removeMessages(0);
     }
 
     public void onPause() {
@@ -1015,7 +1020,7 @@ public class PlayerViewLand extends FrameLayout implements IVideoPlayer, View.On
             if (isLocked || activity == null)
                 return true;
             float mOldX = e1.getX(), mOldY = e1.getY();
-            int y = (int) (e2.getRawY());
+            int y = (int) (e2.getY());
             Display disp = activity.getWindowManager().getDefaultDisplay();
             int windowWidth = disp.getWidth();
             int windowHeight = getHeight();

@@ -314,7 +314,8 @@ public class PlayerViewLand extends FrameLayout implements View.OnClickListener 
             switch (msg.what) {
                 case 0:   //用于更新进度条
                     // The loop keeps rescheduling itself even before the player is ready, so
-                    // progress updates start without another kick.
+                    // progress updates start without another kick. onDestroy removes the pending
+                    // message, which ends the loop.
                     if (mSurface == null || mLibVLC == null || destroyed) {
                         handler.sendEmptyMessageDelayed(0, updateUiDuraction);
                         return;
@@ -535,14 +536,16 @@ public class PlayerViewLand extends FrameLayout implements View.OnClickListener 
             mLibVLC.setSeekOnStart(playHistory.position);
         }
         mSurface.setKeepScreenOn(true);
-        mDisabledHardwareAcceleration = true;
+        // Each start allows one retry without acceleration; handleHardwareAccelerationError sets
+        // the flag.
+        mDisabledHardwareAcceleration = false;
     }
 
     public void play() {
         System.out.println("start play");
         mLibVLC.prepare();
         playBut.setImageResource(R.drawable.ic_pause_);
-        mSurface.setKeepScreenOn(false);
+        mSurface.setKeepScreenOn(true);
         if (playListener != null) {
             playListener.onPlayerPlaying();
         }
@@ -586,6 +589,7 @@ public class PlayerViewLand extends FrameLayout implements View.OnClickListener 
         savePlayHistory();
         stop();
         destroyed = true;
+        handler.removeMessages(0);
     }
 
     public void onPause() {
@@ -776,7 +780,7 @@ public class PlayerViewLand extends FrameLayout implements View.OnClickListener 
             if (isLocked || activity == null) return true;
             float mOldX = e1.getX();
             float mOldY = e1.getY();
-            int y = (int) e2.getRawY();
+            int y = (int) e2.getY();
             Display disp = activity.getWindowManager().getDefaultDisplay();
             int windowWidth = disp.getWidth();
             int windowHeight = PlayerViewLand.this.getHeight();
@@ -1124,7 +1128,7 @@ public class PlayerViewLand extends FrameLayout implements View.OnClickListener 
             // When the logo cover is shown nothing has started yet, so the click always prepares.
             if (logoLR.getVisibility() != VISIBLE) {
                 if (isPlaying()) {
-                    mLibVLC.stop();
+                    pause();
                 } else {
                     mLibVLC.prepare();
                 }
@@ -1158,9 +1162,9 @@ public class PlayerViewLand extends FrameLayout implements View.OnClickListener 
                     activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 }
             }
-        } else if (R.id.play_first == v.getId()) {//播放器主播放
+        } else if (R.id.start == v.getId()) {//播放器主播放
             // The listener can take over the centre button by returning true.
-            if (this.playListener.onClickCenterPlayerBut()) {
+            if (this.playListener != null && this.playListener.onClickCenterPlayerBut()) {
                 return;
             }
             if (!hasActiveNet(activity) && !isLocal) {

@@ -233,8 +233,8 @@ public class PlayerViewLandNew extends FrameLayout implements View.OnClickListen
                         handler.removeMessages(0);
                         handler.sendEmptyMessageDelayed(0, updateUiDuraction);
                     } else {
-                        // Before the player exists, and after onDestroy sets destroyed, the tick
-                        // keeps polling but does no work.
+                        // Before the player exists the tick keeps polling but does no work;
+                        // onDestroy removes the pending tick, which ends the loop.
                         handler.sendEmptyMessageDelayed(0, updateUiDuraction);
                     }
                     break;
@@ -410,7 +410,7 @@ public class PlayerViewLandNew extends FrameLayout implements View.OnClickListen
                 PlayerViewLandNew.this.handler.sendEmptyMessage(11);
             }
         };
-        // Starts the tick loop at construction; it keeps running as long as the handler does.
+        // Starts the tick loop at construction; it keeps running until onDestroy.
         handler.sendEmptyMessage(0);
         showOverlay();
 
@@ -463,7 +463,11 @@ public class PlayerViewLandNew extends FrameLayout implements View.OnClickListen
             start(url);
         } else {
             if (null != video_player) {// 阻止默认播放
-                stop();
+                // stop() without its save, which would write this player's position into the
+                // history just loaded for the new video; the previous one was saved above.
+                manager.stop();
+                mSurface.setKeepScreenOn(false);
+                EventHandler.getInstance().removeHandler(eventHandler);
             }
             setVideoURL(url);
             logoLR.setVisibility(View.VISIBLE);
@@ -498,7 +502,7 @@ public class PlayerViewLandNew extends FrameLayout implements View.OnClickListen
         setSeekOnStart(video_player.getCurrentPositionWhenPlaying());
         prepare();
         playBut.setImageResource(R.drawable.ic_pause_);
-        mSurface.setKeepScreenOn(false);
+        mSurface.setKeepScreenOn(true);
         if (null != playListener) {
             playListener.onPlayerPlaying();
         }
@@ -616,7 +620,7 @@ public class PlayerViewLandNew extends FrameLayout implements View.OnClickListen
                 }
             } else if (R.id.start == v.getId()) {
                 // 开始播放
-                if (playListener.onClickCenterPlayerBut()) {
+                if (null != playListener && playListener.onClickCenterPlayerBut()) {
                     return;
                 }
                 if (!hasActiveNet(activity) && !isLocal) {
@@ -660,14 +664,14 @@ public class PlayerViewLandNew extends FrameLayout implements View.OnClickListen
 
     /**
      * This does not override View.onConfigurationChanged; the host activity must call it. It may
-     * pass views that are hidden in landscape and shown again in portrait. changeSurfaceSize reads
-     * activity, so initPlayer must have run first.
+     * pass views that are hidden in landscape and shown again in portrait. Before initPlayer has
+     * set the activity, which changeSurfaceSize reads, it does nothing.
      */
     public void onConfigurationChanged(Configuration newConfig, View[] views) {
         super.onConfigurationChanged(newConfig);
-        changeSurfaceSize();
         if (activity == null)
             return;
+        changeSurfaceSize();
         if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
             WindowManager.LayoutParams attrs = activity.getWindow().getAttributes();
             attrs.flags &= (~WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -742,8 +746,9 @@ public class PlayerViewLandNew extends FrameLayout implements View.OnClickListen
     public void onDestroy() {
         savePlayHistory();
         stop();
-        // Set last; the tick then stops its work but still reschedules itself.
+        // The tick stops its work and its pending message is removed, so it is not rescheduled.
         destroyed = true;
+        handler.removeMessages(0);
     }
 
     public void onPause() {
@@ -851,7 +856,7 @@ public class PlayerViewLandNew extends FrameLayout implements View.OnClickListen
             if (!isLocked) {
                 if (activity != null) {
                     final float mOldX = e1.getX(), mOldY = e1.getY();
-                    int y = (int) e2.getRawY();
+                    int y = (int) e2.getY();
                     Display disp = activity.getWindowManager().getDefaultDisplay();
                     int windowWidth = disp.getWidth();
                     int windowHeight = PlayerViewLandNew.this.getHeight();
@@ -1056,10 +1061,12 @@ public class PlayerViewLandNew extends FrameLayout implements View.OnClickListen
     }
 
     /**
-     * Each call creates a new Timer that posts message 2 after DELAYTIME (3000 ms). Only the Timer
-     * stored last can be cancelled by a touch or by the speed button.
+     * Each call cancels the previous Timer and creates a new one that posts message 2 after
+     * DELAYTIME (3000 ms), so a touch or the speed button can cancel the pending hide.
      */
     protected void startHindTimer() {
+        if (null != timer)
+            timer.cancel();
         timer = new Timer();
         timer.schedule(new TimerTask() {
 

@@ -7,9 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
+import android.media.AudioManager;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -28,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -126,6 +131,55 @@ public class PlayerViewLandTest {
         assertTrue(calls.contains("onPlayerPaused"));
         click(pv, R.id.play);
         assertTrue(pv.isPlaying());
+        assertTrue(pv.findViewById(R.id.player_surface).getKeepScreenOn());
+    }
+
+    @Test
+    public void playerActivityClosedWithoutTheBackKeyReleasesThePlayerAndEndsItsRefreshLoop() {
+        Intent intent = new Intent(activity, PlayerActivity.class).putExtra("url", URL).putExtra("id", "v7");
+        ActivityController<PlayerActivity> controller = Robolectric.buildActivity(PlayerActivity.class, intent).setup();
+        view = controller.get().findViewById(R.id.pv_video);
+        click(view, R.id.play);
+        assertTrue(view.isPlaying());
+
+        controller.pause().stop().destroy();
+        idleFor(3);
+        assertFalse(view.isPlaying());
+        assertFalse(view.handler.hasMessages(0));
+    }
+
+    @Test
+    public void centreButtonPlaysWithoutAListener() {
+        view.setPlayerListener(null);
+        view.initPlayer(URL, activity, "lesson", "v8", false, 0);
+        click(view, R.id.play_first);
+        assertTrue(view.isPlaying());
+    }
+
+    @Test
+    public void rotationForwardedBeforeInitPlayerIsIgnored() {
+        Configuration land = new Configuration(activity.getResources().getConfiguration());
+        land.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        view.onConfigurationChanged(land, null);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, activity.getRequestedOrientation());
+    }
+
+    /** A touch at y within the view, which sits top px below the top of the screen. */
+    static MotionEvent touch(int action, float x, float y, int top) {
+        MotionEvent e = MotionEvent.obtain(0, 0, action, x, y + top, 0);
+        e.offsetLocation(0, -top);
+        return e;
+    }
+
+    @Test
+    public void smallDragOnTheRightEdgeMovesTheVolumeLittleWhereverTheViewSits() {
+        AudioManager audio = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 7, 0);
+        view.initPlayer(URL, activity, "lesson", "v9", false, 0);
+        view.layout(0, 200, 300, 400);
+        view.onTouchEvent(touch(MotionEvent.ACTION_DOWN, 290, 150, 200));
+        view.onTouchEvent(touch(MotionEvent.ACTION_MOVE, 290, 120, 200));
+        assertEquals(9, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
     }
 
     @Test

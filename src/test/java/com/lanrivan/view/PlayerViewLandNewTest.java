@@ -193,4 +193,38 @@ public class PlayerViewLandNewTest {
 		assertAt(0, DBUtil.getPlayHistory(activity, "u1").position);
 		assertFalse(player.isPlaying());
 	}
+
+	@Test
+	public void playButtonBeforeTheFirstStartPlaysWithTheScreenKeptOn() {
+		player.initPlayer(URL, activity, "第一课", "u2", false, 0);
+		click(R.id.play);
+		run(1000);
+		assertTrue(player.isPlaying());
+		assertTrue(player.findViewById(R.id.player_surface).getKeepScreenOn());
+	}
+
+	@Test
+	public void centreStartButtonPlaysWithoutAListener() {
+		player.setPlayerListener(null);
+		player.initPlayer(URL, activity, "第一课", "u2", false, 0);
+		click(R.id.start);
+		run(1000);
+		assertTrue(player.isPlaying());
+	}
+
+	@Test
+	public void rotationForwardedBeforeInitPlayerIsIgnored() {
+		Configuration land = new Configuration(activity.getResources().getConfiguration());
+		land.orientation = Configuration.ORIENTATION_LANDSCAPE;
+		player.onConfigurationChanged(land, null);
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, activity.getRequestedOrientation());
+	}
+
+	@Test
+	public void destroyEndsTheTick() {
+		playFrom(0);
+		player.onDestroy();
+		run(3000);
+		assertFalse(player.handler.hasMessages(0));
+	}
 }

@@ -48,13 +48,17 @@ public class DBUtil {
 			String whereClause = "id=?";
 			String[] whereArgs = { playHistory.id };
 
-			return sqliteDB.update(TAB_NAME, cv, whereClause, whereArgs);
+			int count = sqliteDB.update(TAB_NAME, cv, whereClause, whereArgs);
+			sqliteDB.close();
+			return count;
 		}else {
 			ContentValues cv = new ContentValues();
 			cv.put("id", playHistory.id);
 			cv.put("url", playHistory.url);
 			cv.put("position", playHistory.position);
-			return (int)sqliteDB.insert(TAB_NAME, null, cv);
+			int rowId = (int)sqliteDB.insert(TAB_NAME, null, cv);
+			sqliteDB.close();
+			return rowId;
 		}
 	}
 	public static void delete(Context context, String idUrl){
@@ -62,5 +66,6 @@ public class DBUtil {
 		SQLiteDatabase sqliteDB = helper.getReadableDatabase();
 		String sql = "delete from " + TAB_NAME + " where id=?";
 		sqliteDB.execSQL(sql, new Object[]{ String.valueOf(idUrl) });
+		sqliteDB.close();
 	}
 }

@@ -10,6 +10,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowCloseGuard;
 
 @RunWith(RobolectricTestRunner.class)
 public class DBUtilTest {
@@ -30,5 +31,15 @@ public class DBUtilTest {
 		DBUtil.delete(context, "v1");
 		assertNull(DBUtil.getPlayHistory(context, "v1"));
 		assertEquals(1000, DBUtil.getPlayHistory(context, "v2").position);
+	}
+
+	@Test
+	public void savingAndDeletingCloseTheDatabaseTheyOpen() {
+		Context context = RuntimeEnvironment.getApplication();
+		int open = ShadowCloseGuard.getErrors().size();
+		DBUtil.createOrUpdate(context, new PlayHistory("v3", "http://127.0.0.1/d.mp4", 1000));
+		DBUtil.createOrUpdate(context, new PlayHistory("v3", "http://127.0.0.1/d.mp4", 2000));
+		DBUtil.delete(context, "v3");
+		assertEquals(open, ShadowCloseGuard.getErrors().size());
 	}
 }
