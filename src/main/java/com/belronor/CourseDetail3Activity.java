@@ -288,7 +288,7 @@ public class CourseDetail3Activity extends Activity implements Thread.UncaughtEx
 						|| url.startsWith("rtmp")) {
 					// a.无网
 					if (!NetStatusUtil.hasActiveNet(getApplicationContext())) {
-						Toast.makeText(getApplicationContext(), "请链接网络", 0)
+						Toast.makeText(getApplicationContext(), "请链接网络", Toast.LENGTH_SHORT)
 								.show();
 						return;
 					}
@@ -300,7 +300,7 @@ public class CourseDetail3Activity extends Activity implements Thread.UncaughtEx
 						}
 					} else if (!noWifiRemind) {
 						Toast.makeText(getApplicationContext(),
-								"当前为移动网络，请注意流量", 0).show();
+								"当前为移动网络，请注意流量", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
@@ -551,9 +551,9 @@ public class CourseDetail3Activity extends Activity implements Thread.UncaughtEx
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			uploadLearningHistory();
-			ConnectivityManager connectivityManager = ((ConnectivityManager) getSystemService("connectivity"));
-			NetworkInfo mobNetInfo = connectivityManager.getNetworkInfo(0);
-			NetworkInfo wifiNetInfo = connectivityManager.getNetworkInfo(1);
+			ConnectivityManager connectivityManager = ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE));
+			NetworkInfo mobNetInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+			NetworkInfo wifiNetInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 			if ((mobNetInfo == null || !mobNetInfo.isConnected()) && !wifiNetInfo.isConnected()) {
 				positionNet = (int) playerView.getTime();
 				// 网络断开
@@ -562,7 +562,7 @@ public class CourseDetail3Activity extends Activity implements Thread.UncaughtEx
 						|| videoUrl.startsWith("http") || videoUrl.startsWith("rtmp")) {
 					stopThread(0);
 					playerView.stop();
-					Toast.makeText(getApplicationContext(), "当前网络不可用", 0).show();
+					Toast.makeText(getApplicationContext(), "当前网络不可用", Toast.LENGTH_SHORT).show();
 				}
 				hasNet = false;
 			} else if (mobNetInfo != null && mobNetInfo.isConnected() && !wifiNetInfo.isConnected()) {
@@ -581,11 +581,11 @@ public class CourseDetail3Activity extends Activity implements Thread.UncaughtEx
 									videoId, true, positionNet);
 						}
 						Toast.makeText(getApplicationContext(),
-								"当前为移动网络，请注意流量", 1).show();
+								"当前为移动网络，请注意流量", Toast.LENGTH_LONG).show();
 					}
 				}
 			} else if (!hasNet && ((mobNetInfo != null && mobNetInfo.isConnected()) || wifiNetInfo.isConnected())) {
-				Toast.makeText(getApplicationContext(), "网络已链接", 0).show();
+				Toast.makeText(getApplicationContext(), "网络已链接", Toast.LENGTH_SHORT).show();
 				if (videoUrl != null && videoTitle != null && videoId != null) {
 					playerView.initPlayer(videoUrl,
 							CourseDetail3Activity.this,

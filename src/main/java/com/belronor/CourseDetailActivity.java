@@ -267,7 +267,7 @@ public class CourseDetailActivity extends Activity implements Thread.UncaughtExc
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (getResources().getConfiguration().orientation == 2 && event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE && event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			return true;
 		}
@@ -383,7 +383,7 @@ public class CourseDetailActivity extends Activity implements Thread.UncaughtExc
 						if (!NetStatusUtil.hasActiveNet(getApplicationContext())) {
 							Toast.makeText(getApplicationContext(), "请链接网络", Toast.LENGTH_SHORT).show();
 							return;
-						} else if (NetStatusUtil.getNetWorkType(getApplicationContext()) != 1) {// 无WIFI情况
+						} else if (NetStatusUtil.getNetWorkType(getApplicationContext()) != ConnectivityManager.TYPE_WIFI) {// 无WIFI情况
 
 							if (noWifiRemind) {
 								dialog = new AlertDialog.Builder(CourseDetailActivity.this).create();

@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -183,7 +184,7 @@ public class CourseDetailLandActivity extends FragmentActivity implements Thread
 			@Override
 			public void onPlayerError() {
 				if(playerView!=null) {
-					Toast.makeText(getApplicationContext(), "播放失败了,换个视频试试吧!", 0).show();
+					Toast.makeText(getApplicationContext(), "播放失败了,换个视频试试吧!", Toast.LENGTH_SHORT).show();
 				}
 			}
 			
@@ -192,7 +193,7 @@ public class CourseDetailLandActivity extends FragmentActivity implements Thread
 				// On the last item no countdown starts. Otherwise isCanceled is cleared first,
 				// because the first tick returns at once if it is still true.
 				if(playPosition==playListDatas.size()-1) {
-					Toast.makeText(getApplicationContext(), "已经是最后一个视频了", 0).show();
+					Toast.makeText(getApplicationContext(), "已经是最后一个视频了", Toast.LENGTH_SHORT).show();
 				}else{
 					isCanceled = false;
 					nextRelativeLayout.setVisibility(View.VISIBLE);
@@ -208,7 +209,7 @@ public class CourseDetailLandActivity extends FragmentActivity implements Thread
 				// Items with mediaServiceCode "doc_to_image" and courseType "4" are skipped by
 				// calling next() again. If such an item is last, the recursion ends at this toast.
 				if(playPosition==playListDatas.size()-1) {
-					Toast.makeText(getApplicationContext(), "已经是最后一个视频了", 0).show();
+					Toast.makeText(getApplicationContext(), "已经是最后一个视频了", Toast.LENGTH_SHORT).show();
 				}else{
 					playPosition++;
 					VideoBean bean = playListDatas.get(playPosition);
@@ -576,18 +577,18 @@ public class CourseDetailLandActivity extends FragmentActivity implements Thread
 			// With no network the player is still set up, but without autoplay.
 			if(!NetStatusUtil.hasActiveNet(getApplicationContext())) {
 				initPlayer(position,time,false);
-				Toast.makeText(getApplicationContext(), "请链接网络", 0).show();
+				Toast.makeText(getApplicationContext(), "请链接网络", Toast.LENGTH_SHORT).show();
 				return;
 			}
-			// Any network type other than 1 shows the reminder dialog while the "remind"
+			// Any network type other than Wi-Fi shows the reminder dialog while the "remind"
 			// preference (default true). With the preference off, only a toast is shown and
 			// playback goes on.
-			if(NetStatusUtil.getNetWorkType(getApplicationContext())!=1) {
+			if(NetStatusUtil.getNetWorkType(getApplicationContext())!=ConnectivityManager.TYPE_WIFI) {
 				if(noWifiRemind) {
 					showRemind(position,time);
 					return;
 				}else{
-					Toast.makeText(getApplicationContext(), "当前为移动网络，请注意流量", 0).show();
+					Toast.makeText(getApplicationContext(), "当前为移动网络，请注意流量", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.res.Configuration;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -144,7 +145,7 @@ public class FullscreenPlayerActivity extends Activity implements
         if (NetStatusUtil.hasActiveNet(getApplicationContext())) {
             // On mobile data, playback waits for the dialog choice when reminding is on. With
             // reminding off, it shows a toast and plays at once.
-            if (NetStatusUtil.getNetWorkType(getApplicationContext()) != 1) {// 非wifi网络
+            if (NetStatusUtil.getNetWorkType(getApplicationContext()) != ConnectivityManager.TYPE_WIFI) {// 非wifi网络
                 if (isRemind) {
                     showRemind();
                     return;
