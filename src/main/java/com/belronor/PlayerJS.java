@@ -56,7 +56,6 @@ public class PlayerJS implements IFeature {
 
 	@Override
 	public String execute(IWebview pWebview, String pAction, String[] pArgs) {
-		String res = "ok";
 		// Reading pArgs[0] first means an empty argument array throws
 		// ArrayIndexOutOfBoundsException for every action. Only JSONException is caught below.
 		String res2 = pArgs[0];
@@ -168,9 +167,8 @@ public class PlayerJS implements IFeature {
 				
 			}else if ("setShare".equals(pAction)){
 				String data = pArgs[0].replace("[", "").replace("]", "").replace("'", "\"").replace("\\", "");
-				String data1 = data.substring(1, data.length()-1);
 						 
-					JSONObject json = new JSONObject(data1);
+					JSONObject json = new JSONObject(data.substring(1, data.length()-1));
 					Intent in = new Intent();
 					in.setAction(JSOperateAction);
 					in.putExtra("type", pAction);
@@ -225,8 +223,7 @@ public class PlayerJS implements IFeature {
 					b.putString("title", json.getString("title"));
 					// The whole joined path is URL-decoded, so escapes in the file name are
 					// resolved. Any '+' also becomes a space.
-					String nnt = DownloadInit.MP4_PATH + "/" + json.getString("url");
-					b.putString("url", URLDecoder.decode(nnt));
+					b.putString("url", URLDecoder.decode(DownloadInit.MP4_PATH + "/" + json.getString("url")));
 					b.putString("videoId", json.getString("unitId"));
 					b.putString("sectionId", json.getString("currentSectionId"));
 					b.putString("sourceId", json.getString("sourceId"));
@@ -432,8 +429,7 @@ public class PlayerJS implements IFeature {
 			}
 			else if("saveToken".equals(pAction)){
 				String data = pArgs[0].replace("[", "").replace("]", "").replace("'", "\"").replace("\\", "");
-				String data1 = data.substring(1, data.length()-1);
-				JSONObject json = new JSONObject(data1);
+				JSONObject json = new JSONObject(data.substring(1, data.length()-1));
 				SharedPreferenceUtil sp = SharedPreferenceUtil.getInstance(pWebview.getActivity());
 				// The token is stored URL-decoded, so %XX escapes are resolved and '+' becomes a
 				// space.
@@ -441,8 +437,7 @@ public class PlayerJS implements IFeature {
 			}
 			else if ("openWkWebViewVC".equals(pAction)){
 				String data = pArgs[0].replace("[", "").replace("]", "").replace("'", "\"").replace("\\", "");
-				String data1 = data.substring(1, data.length()-1);
-				JSONObject json = new JSONObject(data1);
+				JSONObject json = new JSONObject(data.substring(1, data.length()-1));
 				Intent it = new Intent(pWebview.getActivity(), WebViewActivity.class);
 				it.putExtra("url", json.getString("url"));
 				pWebview.getActivity().startActivity(it);
@@ -452,7 +447,7 @@ public class PlayerJS implements IFeature {
 			e.printStackTrace();
 		}
 		// This always returns "ok", whatever the action and even when parsing failed.
-		return res;
+		return "ok";
 	}
 
 	@Override
@@ -521,9 +516,6 @@ public class PlayerJS implements IFeature {
 		            NetworkInfo info = manager.getActiveNetworkInfo();  
 		            // Only loss of connectivity is reported to the user.
 		            if (info != null && info.isAvailable()) {  
-		                String name = info.getTypeName();  
-		            	int type = info.getType();
-		                
 		                // 网络可用
 		            } else {  
 		                // 网络不可用  
