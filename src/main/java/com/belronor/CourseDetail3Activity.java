@@ -129,8 +129,7 @@ public class CourseDetail3Activity extends Activity implements Thread.UncaughtEx
 		for(int i=0;i<lists.length;i++){
 			if(lists[i].getName().endsWith(".mp4")){
 			 //得到mp4的文件
-				String dcimPath=lists[i].getAbsolutePath();
-				localPath = dcimPath;
+				localPath = lists[i].getAbsolutePath();
 			 break;
 			}
 			

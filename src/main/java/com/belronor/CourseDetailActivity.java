@@ -111,9 +111,6 @@ public class CourseDetailActivity extends Activity implements Thread.UncaughtExc
 
 			@Override
 			public void onSavePlayHistory(int position, int duration, String videoID) {
-				if (webView != null) {
-					String url = videoUrl;
-				}
 			}
 
 			@Override
@@ -490,8 +487,6 @@ public class CourseDetailActivity extends Activity implements Thread.UncaughtExc
 
 				if (videoUrl == null || videoUrl.startsWith("rtsp") || videoUrl.startsWith("http") || videoUrl.startsWith("rtmp")) {
 					// 停止播放
-					int currentPosition = (int) playerView.getTime();
-
 					playerView.stop();
 					// 网络已断开
 					Toast.makeText(getApplicationContext(), "网络已断开", Toast.LENGTH_SHORT).show();

@@ -300,8 +300,7 @@ public class CourseDetailLandActivity extends FragmentActivity implements Thread
 		// Any missing required key throws JSONException. Setup then stops partway, and no play
 		// list or playback is set up.
 		try {
-			String str = getIntent().getStringExtra("data");
-			dataStr = str;
+			dataStr = getIntent().getStringExtra("data");
 			JSONObject obj = new JSONObject(dataStr);
 			userId = obj.getString("userId");
 			// throws if the key is missing
@@ -326,8 +325,7 @@ public class CourseDetailLandActivity extends FragmentActivity implements Thread
 				if(bean.unitId.equals(obj.getString("unitId"))) {
 					bean.isPlaying = true;
 					
-					String mobileUrl = obj.getString("url");
-					bean.url = mobileUrl;
+					bean.url = obj.getString("url");
 					playPosition = i;
 				}
 				
@@ -409,7 +407,6 @@ public class CourseDetailLandActivity extends FragmentActivity implements Thread
 	}
     //给列表解析几点数据
 	private void analyseNotedata(JSONArray arrN) throws JSONException {
-		arrN.toString();
     	if(noteListDatas==null) {
     		noteDatasAll = new ArrayList<NoteBean>();
     		noteListDatas = new ArrayList<NoteBean>();
@@ -679,7 +676,7 @@ public class CourseDetailLandActivity extends FragmentActivity implements Thread
 					return;
 				}
 				msg.arg1--;
-				roundProgressBar.setProgress((int)msg.arg1);
+				roundProgressBar.setProgress(msg.arg1);
 				// At zero the overlay is hidden and playback moves forward as next() does, past
 				// document courses. play() may still stop at the network check or the mobile-data
 				// reminder.
