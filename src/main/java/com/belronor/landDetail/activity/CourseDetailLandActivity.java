@@ -239,7 +239,7 @@ public class CourseDetailLandActivity extends FragmentActivity implements Thread
 			}
 			
 			@Override
-			public void onSavePlayHistory(int times, int pointPosition, String sng) {
+			public void onSavePlayHistory(int times, int pointPosition, String sectionId) {
 				saveTimeIndatebase();
 			}
 			
