@@ -699,8 +699,6 @@ public class PlayerViewLand extends FrameLayout implements View.OnClickListener 
         // width 200, index 11, max 15 gives 2200 / 15 = 146.
         lp.width = findViewById(R.id.operation_full).getLayoutParams().width * index / mMaxVolume;
         mOperationPercent.setLayoutParams(lp);
-
-        int i = (int) (index * 100 / mMaxVolume);
     }
 
     protected void onBrightnessSlide(double percent) {
@@ -731,7 +729,6 @@ public class PlayerViewLand extends FrameLayout implements View.OnClickListener 
         ViewGroup.LayoutParams lp = mOperationPercent.getLayoutParams();
         lp.width = (int) (findViewById(R.id.operation_full).getLayoutParams().width * lpa.screenBrightness);
         mOperationPercent.setLayoutParams(lp);
-        int per = (int) (100 * (mBrightness + percent));
     }
 
 
@@ -1287,7 +1284,6 @@ public class PlayerViewLand extends FrameLayout implements View.OnClickListener 
                 .getInstance(Locale.US);
         format.applyPattern("00");
 
-        ((DecimalFormat) NumberFormat.getInstance(Locale.US)).applyPattern("000");
         String time;
         if (text) {
             if (hours > 0)

@@ -732,7 +732,6 @@ public class PlayerViewLandNew extends FrameLayout implements View.OnClickListen
         int position = 0;
         if (isPlaying()) {
             position = (int) getTime();
-            int length = (int) getLength();
         } else {
             position = 0;
         }
@@ -1256,8 +1255,6 @@ public class PlayerViewLandNew extends FrameLayout implements View.OnClickListen
         // frame. The frame below, floored to whole pixels, crops the rest.
         lp.width = (int) Math.ceil(dw * mVideoWidth / mVideoVisibleWidth);
         lp.height = (int) Math.ceil(dh * mVideoHeight / mVideoVisibleHeight);
-        int mr = lp.width * 3 / 5;
-        int mb = lp.height;
         mSurface.setLayoutParams(lp);
 
 
@@ -1265,8 +1262,6 @@ public class PlayerViewLandNew extends FrameLayout implements View.OnClickListen
         lp = mSurfaceFrame.getLayoutParams();
         lp.width = (int) Math.floor(dw);
         lp.height = (int) Math.floor(dh);
-        mr = lp.width * 3 / 5;
-        int t = lp.height;
         mSurfaceFrame.setLayoutParams(lp);
 
 
@@ -1342,9 +1337,6 @@ public class PlayerViewLandNew extends FrameLayout implements View.OnClickListen
         DecimalFormat format = (DecimalFormat) NumberFormat
                 .getInstance(Locale.US);
         format.applyPattern("00");
-        DecimalFormat formatsecond = (DecimalFormat) NumberFormat
-                .getInstance(Locale.US);
-        formatsecond.applyPattern("000");
         if (text) {
             if (millis > 0)
                 time = (negative ? "-" : "") + hours + "h"
