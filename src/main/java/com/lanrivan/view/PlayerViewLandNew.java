@@ -713,7 +713,7 @@ public class PlayerViewLandNew extends FrameLayout implements View.OnClickListen
             orientationBut.setImageResource(R.drawable.screen_small);
 
             // Landscape takes the full parent height; portrait restores defaultHeight.
-            getLayoutParams().height = (int) LinearLayout.LayoutParams.MATCH_PARENT;
+            getLayoutParams().height = LinearLayout.LayoutParams.MATCH_PARENT;
 
         }
         showOverlay();
@@ -1022,7 +1022,7 @@ public class PlayerViewLandNew extends FrameLayout implements View.OnClickListen
         lp.width = findViewById(R.id.operation_full).getLayoutParams().width
                 * index / mMaxVolume;
         mOperationPercent.setLayoutParams(lp);
-        int i = (int) (index * 100 / mMaxVolume);
+        int i = index * 100 / mMaxVolume;
         mOperationTV.setText("当前声音：" + i + "%");
     }
 
