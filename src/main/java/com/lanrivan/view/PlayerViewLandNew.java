@@ -1143,7 +1143,7 @@ public class PlayerViewLandNew extends FrameLayout implements View.OnClickListen
 
     public boolean isPlaying() {
         Log.e("getCurrentState", video_player.getDuration() + "-----");
-        return getCurrentState() == 2;
+        return getCurrentState() == baseView.CURRENT_STATE_PLAYING;
     }
 
     public boolean isSeekable() {
