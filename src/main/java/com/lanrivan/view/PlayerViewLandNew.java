@@ -515,7 +515,7 @@ public class PlayerViewLandNew extends FrameLayout implements View.OnClickListen
             video_player.onVideoResume();
     }
 
-    protected void hideOverlay(int isLock) {
+    protected void hideOverlay(int fromUser) {
         lockBut.setVisibility(View.GONE);
         noteBut.setVisibility(View.GONE);
         header.setVisibility(View.GONE);
@@ -523,7 +523,7 @@ public class PlayerViewLandNew extends FrameLayout implements View.OnClickListen
         rateTV.setVisibility(View.GONE);
         rateList.setVisibility(View.GONE);
         if (null != playListener)
-            playListener.onHideOverlay(isLock);
+            playListener.onHideOverlay(fromUser);
     }
 
     protected void showOverlay() {
@@ -1651,64 +1651,64 @@ public class PlayerViewLandNew extends FrameLayout implements View.OnClickListen
         video_player.setOverrideExtension(overrideExtension);
     }
 
-    public void setmBackVibi(int id) {
-        video_player.setmBackVibi(id);
+    public void setmBackVibi(int visibility) {
+        video_player.setmBackVibi(visibility);
     }
 
-    public void setStartVibi(int id) {
-        video_player.setStartVibi(id);
+    public void setStartVibi(int visibility) {
+        video_player.setStartVibi(visibility);
     }
 
-    public void setThumbVibi(int id) {
-        video_player.setThumbVibi(id);
+    public void setThumbVibi(int visibility) {
+        video_player.setThumbVibi(visibility);
     }
 
-    public void setLoadingProgressVibi(int id) {
-        video_player.setLoadingProgressVibi(id);
+    public void setLoadingProgressVibi(int visibility) {
+        video_player.setLoadingProgressVibi(visibility);
     }
 
-    public void mProgressBarVibi(int id) {
-        video_player.mProgressBarVibi(id);
+    public void mProgressBarVibi(int visibility) {
+        video_player.mProgressBarVibi(visibility);
     }
 
-    public void mFullscreenVibi(int id) {
-        video_player.mFullscreenVibi(id);
+    public void mFullscreenVibi(int visibility) {
+        video_player.mFullscreenVibi(visibility);
     }
 
-    public void mBackVibi(int id) {
-        video_player.mBackVibi(id);
+    public void mBackVibi(int visibility) {
+        video_player.mBackVibi(visibility);
     }
 
-    public void mLockScreenVibi(int id) {
-        video_player.mLockScreenVibi(id);
+    public void mLockScreenVibi(int visibility) {
+        video_player.mLockScreenVibi(visibility);
     }
 
-    public void mCurrentTimeVibi(int id) {
-        video_player.mCurrentTimeVibi(id);
+    public void mCurrentTimeVibi(int visibility) {
+        video_player.mCurrentTimeVibi(visibility);
     }
 
-    public void mTotalTimeVibi(int id) {
-        video_player.mTotalTimeVibi(id);
+    public void mTotalTimeVibi(int visibility) {
+        video_player.mTotalTimeVibi(visibility);
     }
 
-    public void mTitleVibi(int id) {
-        video_player.mTitleVibi(id);
+    public void mTitleVibi(int visibility) {
+        video_player.mTitleVibi(visibility);
     }
 
-    public void mTopContainerVibi(int id) {
-        video_player.mTopContainerVibi(id);
+    public void mTopContainerVibi(int visibility) {
+        video_player.mTopContainerVibi(visibility);
     }
 
-    public void mBottomContainerVibi(int id) {
-        video_player.mBottomContainerVibi(id);
+    public void mBottomContainerVibi(int visibility) {
+        video_player.mBottomContainerVibi(visibility);
     }
 
-    public void mThumbVibi(int id) {
-        video_player.mThumbVibi(id);
+    public void mThumbVibi(int visibility) {
+        video_player.mThumbVibi(visibility);
     }
 
-    public void mBottomProgressVibi(int id) {
-        video_player.mBottomProgressVibi(id);
+    public void mBottomProgressVibi(int visibility) {
+        video_player.mBottomProgressVibi(visibility);
     }
 
     @Override

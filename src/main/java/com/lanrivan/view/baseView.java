@@ -63,63 +63,63 @@ public class baseView extends StandardGSYVideoPlayer {
         }
     }
 
-    public void setmBackVibi(int id) {
-        setVisibility(mBackButton, id);
+    public void setmBackVibi(int visibility) {
+        setVisibility(mBackButton, visibility);
     }
 
-    public void setStartVibi(int id) {
-        setVisibility(mStartButton, id);
+    public void setStartVibi(int visibility) {
+        setVisibility(mStartButton, visibility);
     }
 
-    public void setThumbVibi(int id) {
-        setVisibility(mThumbImageViewLayout, id);
+    public void setThumbVibi(int visibility) {
+        setVisibility(mThumbImageViewLayout, visibility);
     }
 
-    public void setLoadingProgressVibi(int id) {
-        setVisibility(mLoadingProgressBar, id);
+    public void setLoadingProgressVibi(int visibility) {
+        setVisibility(mLoadingProgressBar, visibility);
     }
 
-    public void mProgressBarVibi(int id) {
-        setVisibility(mProgressBar, id);
+    public void mProgressBarVibi(int visibility) {
+        setVisibility(mProgressBar, visibility);
     }
 
-    public void mFullscreenVibi(int id) {
-        setVisibility(mFullscreenButton, id);
+    public void mFullscreenVibi(int visibility) {
+        setVisibility(mFullscreenButton, visibility);
     }
 
-    public void mBackVibi(int id) {
-        setVisibility(mBackButton, id);
+    public void mBackVibi(int visibility) {
+        setVisibility(mBackButton, visibility);
     }
 
-    public void mLockScreenVibi(int id) {
-        setVisibility(mLockScreen, id);
+    public void mLockScreenVibi(int visibility) {
+        setVisibility(mLockScreen, visibility);
     }
 
-    public void mCurrentTimeVibi(int id) {
-        setVisibility(mCurrentTimeTextView, id);
+    public void mCurrentTimeVibi(int visibility) {
+        setVisibility(mCurrentTimeTextView, visibility);
     }
 
-    public void mTotalTimeVibi(int id) {
-        setVisibility(mTotalTimeTextView, id);
+    public void mTotalTimeVibi(int visibility) {
+        setVisibility(mTotalTimeTextView, visibility);
     }
 
-    public void mTitleVibi(int id) {
-        setVisibility(mTitleTextView, id);
+    public void mTitleVibi(int visibility) {
+        setVisibility(mTitleTextView, visibility);
     }
 
-    public void mTopContainerVibi(int id) {
-        setVisibility(mTopContainer, id);
+    public void mTopContainerVibi(int visibility) {
+        setVisibility(mTopContainer, visibility);
     }
 
-    public void mBottomContainerVibi(int id) {
-        setVisibility(mBottomContainer, id);
+    public void mBottomContainerVibi(int visibility) {
+        setVisibility(mBottomContainer, visibility);
     }
 
-    public void mThumbVibi(int id) {
-        setVisibility(mThumbImageView, id);
+    public void mThumbVibi(int visibility) {
+        setVisibility(mThumbImageView, visibility);
     }
 
-    public void mBottomProgressVibi(int id) {
-        setVisibility(mBottomProgressBar, id);
+    public void mBottomProgressVibi(int visibility) {
+        setVisibility(mBottomProgressBar, visibility);
     }
 }
