@@ -501,17 +501,17 @@ public class PlayerViewLand extends FrameLayout implements View.OnClickListener 
      */
     protected int updatePlaytingTime() {
         if (isPlaying()) {
-            int mCurrentUS = (int) getTime();
-            int mTotalUS = (int) getLength();
-            playerSeekBar.setMax(mTotalUS);
-            playerSeekBar.setProgress(mCurrentUS);
-            if (mCurrentUS >= 0) {
-                currentTime.setText(millisToString(mCurrentUS, false));
+            int time = (int) getTime();
+            int length = (int) getLength();
+            playerSeekBar.setMax(length);
+            playerSeekBar.setProgress(time);
+            if (time >= 0) {
+                currentTime.setText(millisToString(time, false));
             }
-            if (mTotalUS >= 0) {
-                allTime.setText(millisToString(mTotalUS, false));
+            if (length >= 0) {
+                allTime.setText(millisToString(length, false));
             }
-            return mCurrentUS;
+            return time;
         }
         return 0;
 
