@@ -1322,16 +1322,12 @@ public class PlayerViewLand extends FrameLayout implements IVideoPlayer, View.On
         // inside a frame 1080 high.
         lp.width = (int) Math.ceil(dw * mVideoWidth / mVideoVisibleWidth);
         lp.height = (int) Math.ceil(dh * mVideoHeight / mVideoVisibleHeight);
-        int sw_large = lp.width * 3 / 5;
-        int sh_large = lp.height;
         surface.setLayoutParams(lp);
 
         // set frame size (crop if necessary)
         lp = surfaceFrame.getLayoutParams();
         lp.width = (int) Math.floor(dw);
         lp.height = (int) Math.floor(dh);
-        int sw_frame_large = lp.width * 3 / 5;
-        int sh_frame = lp.height;
         surfaceFrame.setLayoutParams(lp);
 
         // In portrait the view takes 3/5 of the display width as its height. For example, width
@@ -1470,8 +1466,6 @@ public class PlayerViewLand extends FrameLayout implements IVideoPlayer, View.On
         int hours = (int) millis;
         DecimalFormat format = (DecimalFormat) NumberFormat.getInstance(Locale.US);
         format.applyPattern("00");
-        DecimalFormat format2 = (DecimalFormat) NumberFormat.getInstance(Locale.US);
-        format2.applyPattern("000");
         String time;
         if (text) {
             if (millis > 0)
