@@ -884,7 +884,7 @@ public class PlayerViewLand extends FrameLayout implements IVideoPlayer, View.On
         ViewGroup.LayoutParams lp = mOperationPercent.getLayoutParams();
         lp.width = findViewById(R.id.operation_full).getLayoutParams().width * index / mMaxVolume;
         mOperationPercent.setLayoutParams(lp);
-        int i = (int) (index * 100 / mMaxVolume);
+        int i = index * 100 / mMaxVolume;
         mOperationTV.setText("当前声音：" + i + "%");
     }
 
@@ -1035,7 +1035,7 @@ public class PlayerViewLand extends FrameLayout implements IVideoPlayer, View.On
                 // the previous x minus the current x, so a drag to the right gives a negative
                 // distanceX and a positive (forward) offset. For example, on a 1920 px wide screen
                 // with a 600,000 ms video, a 96 px drag to the right adds +30,000 ms.
-                forwordBackwordSeconds += (long) -(int) ((distanceX / windowWidth) * getLength());
+                forwordBackwordSeconds += -(int) ((distanceX / windowWidth) * getLength());
                 if (forwordBackwordSeconds > 0) {
                     forwordBackwordImg.setImageResource(R.drawable.forword_img);
                 } else {
