@@ -14,7 +14,7 @@ public interface PlayListener {
 
     void onPlayerCompleted();
 
-    void onSavePlayHistory(int curPosition, int totalTime, String curMediaId);
+    void onSavePlayHistory(int learnTime, int position, String curMediaId);
 
     void onHideOverlay();
 

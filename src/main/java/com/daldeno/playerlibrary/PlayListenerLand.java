@@ -1,8 +1,8 @@
 package com.daldeno.playerlibrary;
 
 /**
- * Landscape variant: adds next, previous, note and list-icon actions; onHideOverlay carries a
- * visibility value.
+ * Landscape variant: adds next, previous, note and list-icon actions; onHideOverlay says whether
+ * a tap (1) or the auto-hide timer (0) hid the overlay.
  */
 public interface PlayListenerLand {
     void onPlayerStoped();
@@ -15,9 +15,9 @@ public interface PlayListenerLand {
 
     void onPlayerCompleted();
 
-    void onSavePlayHistory(int curPosition, int totalTime, String curMediaId);
+    void onSavePlayHistory(int learnTime, int position, String curMediaId);
 
-    void onHideOverlay(int visibility);
+    void onHideOverlay(int fromUser);
 
     void onShowOverlay();
 

@@ -59,8 +59,8 @@ public class PlayerActivity extends Activity {
             }
 
             @Override
-            public void onSavePlayHistory(int curPosition, int totalTime, String curMediaId) {
-                System.out.println("activity ================onSavePlayHistory"+curPosition);
+            public void onSavePlayHistory(int learnTime, int position, String curMediaId) {
+                System.out.println("activity ================onSavePlayHistory"+learnTime);
             }
 
             @Override

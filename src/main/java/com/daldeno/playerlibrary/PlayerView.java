@@ -51,12 +51,12 @@ public class PlayerView extends PlayerViewLand {
             }
 
             @Override
-            public void onSavePlayHistory(int curPosition, int totalTime, String curMediaId) {
-                listener.onSavePlayHistory(curPosition, totalTime, curMediaId);
+            public void onSavePlayHistory(int learnTime, int position, String curMediaId) {
+                listener.onSavePlayHistory(learnTime, position, curMediaId);
             }
 
             @Override
-            public void onHideOverlay(int visibility) {
+            public void onHideOverlay(int fromUser) {
                 listener.onHideOverlay();
             }
 

@@ -46,7 +46,7 @@ public class PlayerActivity extends Activity {
 			}
 
 			@Override
-			public void onSavePlayHistory(int curPosition, int totalTime, String curMediaId) {
+			public void onSavePlayHistory(int learnTime, int position, String curMediaId) {
 			}
 
 			@Override
