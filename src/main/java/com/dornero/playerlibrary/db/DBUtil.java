@@ -15,9 +15,9 @@ import java.util.List;
 public class DBUtil {
 	public static String TAB_NAME = "playhistory";
 
-	public static PlayHistory getPlayHistory(Context idContext, String id) {
+	public static PlayHistory getPlayHistory(Context context, String id) {
 		List<PlayHistory> datas = new ArrayList<PlayHistory>();
-		SQLiteHelperOrm helper = new SQLiteHelperOrm(idContext);
+		SQLiteHelperOrm helper = new SQLiteHelperOrm(context);
 		SQLiteDatabase sqliteDB = helper.getReadableDatabase();
 		Cursor cursor = sqliteDB.rawQuery("SELECT * from " + TAB_NAME + " where id = ?", new String[]{ String.valueOf(id) });
 		while (cursor.moveToNext()) {
@@ -61,11 +61,11 @@ public class DBUtil {
 			return rowId;
 		}
 	}
-	public static void delete(Context context, String idUrl){
+	public static void delete(Context context, String id){
 		SQLiteHelperOrm helper = new SQLiteHelperOrm(context);
 		SQLiteDatabase sqliteDB = helper.getReadableDatabase();
 		String sql = "delete from " + TAB_NAME + " where id=?";
-		sqliteDB.execSQL(sql, new Object[]{ String.valueOf(idUrl) });
+		sqliteDB.execSQL(sql, new Object[]{ String.valueOf(id) });
 		sqliteDB.close();
 	}
 }
