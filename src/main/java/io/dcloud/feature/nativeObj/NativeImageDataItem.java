@@ -44,12 +44,13 @@ public class NativeImageDataItem implements Parcelable {
 	}
 
 	// Returns -100 when the height is "auto"
-	public int getHeight(int top, float scale) {
-		if(height.equals("auto")) {
+	public int getHeight(int height, float scale) {
+		if(this.height.equals("auto")) {
 			return -100;
 		}
-		// The top argument serves as both reference sizes for the conversion.
-		return PdrUtil.convertToScreenInt(height, top, top, scale);
+		// The height argument is both the reference for a percentage and the result when the size
+		// cannot be read.
+		return PdrUtil.convertToScreenInt(this.height, height, height, scale);
 	}
 	
 	// Returns -100 when the width is "auto"
