@@ -10,13 +10,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class EventHandler {
-    static final int MediaPlayerBuffering = 259;
-    static final int MediaPlayerPlaying = 260;
-    static final int MediaPlayerPaused = 261;
-    static final int MediaPlayerStopped = 262;
-    static final int MediaPlayerEndReached = 265;
-    static final int MediaPlayerEncounteredError = 266;
-    static final int MediaPlayerSeekableChanged = 268;
+    public static final int MediaPlayerBuffering = 259;
+    public static final int MediaPlayerPlaying = 260;
+    public static final int MediaPlayerPaused = 261;
+    public static final int MediaPlayerStopped = 262;
+    public static final int MediaPlayerEndReached = 265;
+    public static final int MediaPlayerEncounteredError = 266;
+    public static final int MediaPlayerSeekableChanged = 268;
 
     private static final EventHandler instance = new EventHandler();
 

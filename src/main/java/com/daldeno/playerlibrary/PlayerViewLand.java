@@ -1369,7 +1369,7 @@ public class PlayerViewLand extends FrameLayout implements IVideoPlayer, View.On
                     Log.d(TAG, "MediaParsedChanged");
                     break;
                 // Besides keeping the window awake, this restarts the overlay auto-hide timer.
-                case 260:
+                case EventHandler.MediaPlayerPlaying:
                     player.setWake(true);
                     Log.d(TAG, "播放开始 ，也可当做缓冲完成通知");
                     if (player.mOnChangeListener != null) {
@@ -1377,20 +1377,20 @@ public class PlayerViewLand extends FrameLayout implements IVideoPlayer, View.On
                     }
                     player.startHindTimer();//继续延迟
                     break;
-                case 261:
+                case EventHandler.MediaPlayerPaused:
                     player.setWake(false);
                     if (player.playListener != null) {
                         player.playListener.onPlayerPaused();
                     }
                     Log.d(TAG, "播放暂停");
                     break;
-                case 262:
+                case EventHandler.MediaPlayerStopped:
                     if (player.playListener != null) {
                         player.playListener.onPlayerStoped();
                     }
                     Log.d(TAG, " 播放停止");
                     break;
-                case 265:
+                case EventHandler.MediaPlayerEndReached:
                     Log.d(TAG, "播放完成");
                     if (player.mOnChangeListener != null) {
                         player.mOnChangeListener.onPlayCompleted();
@@ -1399,7 +1399,7 @@ public class PlayerViewLand extends FrameLayout implements IVideoPlayer, View.On
                         player.playListener.onPlayerCompleted();
                     }
                     break;
-                case 266:
+                case EventHandler.MediaPlayerEncounteredError:
                     Log.d(TAG, " 播放错误 地址或解码等问题");
                     if (player.mOnChangeListener != null) {
                         player.mOnChangeListener.onError("MediaPlayerEncounteredError");
@@ -1430,14 +1430,14 @@ public class PlayerViewLand extends FrameLayout implements IVideoPlayer, View.On
                     break;
                 // Seeking through the bar, the buttons or the gesture is allowed only after this
                 // event sets mCanSeek.
-                case 268:
+                case EventHandler.MediaPlayerSeekableChanged:
                     if (!player.mCanSeek) {
                         player.mCanSeek = true;
                     }
                     break;
                 // Buffer progress arrives as a float under "data". onBufferChanged hides the
                 // loading layout at 100 or above.
-                case 259:
+                case EventHandler.MediaPlayerBuffering:
                     if (player.mOnChangeListener != null) {
                         player.mOnChangeListener.onBufferChanged(msg.getData().getFloat("data"));
                     }
