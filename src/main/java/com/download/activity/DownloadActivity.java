@@ -499,7 +499,6 @@ public class DownloadActivity extends Activity implements View.OnClickListener, 
                     handler.sendMessage(message_0);
                     break;
                 case "progress":
-                    Bundle progress = intent.getBundleExtra("progress");
                     Message message_1 = new Message();
                     message_1.what = 1;
                     message_1.setData(intent.getBundleExtra("progress"));

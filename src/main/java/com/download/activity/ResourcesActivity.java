@@ -92,7 +92,6 @@ public class ResourcesActivity extends Activity implements View.OnClickListener 
             String action = intent.getAction();
             switch (action) {
                 case "progress":
-                    Bundle bundle = intent.getBundleExtra("progress");
                     Message message_progress = new Message();
                     message_progress.what = 1;
                     message_progress.setData(intent.getBundleExtra("progress"));

@@ -52,7 +52,6 @@ public class DownloadJS implements IFeature {
         switch (action) {
             //设置主题颜色 (themeColor,statusBarColor)
             case "setThemeColor":
-                String wid = args[0];
                 // Removes brackets, backslashes and all quotes, then splits on commas. For
                 // example, "['#fff','#000']" gives themeColor "#fff" and statusBarColor "#000".
                 // Input with fewer than two comma-separated parts throws
@@ -216,7 +215,6 @@ public class DownloadJS implements IFeature {
                 break;
             //打开已下载的文件
             case "shareFile":
-                String id = args[0];
                 String shareId = args[1];
                 shareFile(shareId);
                 break;
@@ -485,7 +483,6 @@ public class DownloadJS implements IFeature {
      * @param args
      */
     public void intentRes(String[] args) {
-        String class_id = args[0];
         // Same unwrapping as in insertFile: brackets and backslashes are removed, single quotes
         // become double, and the outer pair of characters is cut.
         String jsons = args[1].replace("[", "").replace("]", "").replace("'", "\"").replace("\\", "");
