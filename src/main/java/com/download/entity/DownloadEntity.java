@@ -324,15 +324,12 @@ public class DownloadEntity {
 		String path = "";
 		switch (type) {
 		case "Mp4":
-			DownloadInit.getInstance();
 			path = DownloadInit.MP4_PATH;
 			break;
 		case "Resources":
-			DownloadInit.getInstance();
 			path = DownloadInit.N_SHOW_OFFICIAL_FILES;
 			break;
 		case "Resources_NO":
-			DownloadInit.getInstance();
 			path = DownloadInit.OFFICIAL_FILES;
 			break;
 		}
@@ -363,14 +360,12 @@ public class DownloadEntity {
 					intent.setAction("pause");
 					AppApplication.getInstance().getApplicationContext().startService(intent);
 				case 2: 
-					DownloadInit.getInstance();
 					String pathtmp = DownloadInit.OFFICIAL_FILES + "/" +downloadlist.get(i).getFile_id()+".tmp";
 					File filetmp = new File(pathtmp);
 					if(filetmp.exists()){
 						filetmp.delete();					
 					}
 				case 3: 
-					DownloadInit.getInstance();
 					String path = DownloadInit.OFFICIAL_FILES+ "/"+downloadlist.get(i).getFile_id();
 					File fileok = new File(path);
 					if(fileok.exists()){
