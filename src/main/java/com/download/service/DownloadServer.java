@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
@@ -81,14 +82,14 @@ public class DownloadServer extends Service {
     }
 
     public void onTask(final DownloadEntity download_frist) {
-        // Type 1 starts at once. Any type other than 0 or 1 starts nothing and leaves isDownload
-        // unchanged.
-        if (NetStatusUtil.getNetWorkType(AppApplication.getInstance().getApplicationContext()) == 1) {
+        // Wi-Fi starts at once. Any other network type, or no network, starts nothing and leaves
+        // isDownload unchanged.
+        if (NetStatusUtil.getNetWorkType(AppApplication.getInstance().getApplicationContext()) == ConnectivityManager.TYPE_WIFI) {
             download_Run(download_frist);
             isDownload = false;
-        } else if (NetStatusUtil.getNetWorkType(AppApplication.getInstance().getApplicationContext()) == 0) {
-            // For type 0 the download starts without asking only when the "switchWifi_dow"
-            // preference is true. The user still gets a toast warning.
+        } else if (NetStatusUtil.getNetWorkType(AppApplication.getInstance().getApplicationContext()) == ConnectivityManager.TYPE_MOBILE) {
+            // On a mobile network the download starts without asking only when the
+            // "switchWifi_dow" preference is true. The user still gets a toast warning.
             if (SharedPreferenceUtil.getInstance(AppApplication.getInstance().getApplicationContext()).getBoolean("switchWifi_dow", false)) {
                 download_Run(download_frist);
                 Toast.makeText(AppApplication.getInstance().getApplicationContext(), "当前为移动网络，请注意流量", Toast.LENGTH_LONG).show();
