@@ -410,8 +410,8 @@ public class ResourcesActivity extends Activity implements View.OnClickListener 
                         }
                         File F=new File(sdcardPath);
                         if (F.exists()) {
-                            String fileType = DownloadInit.getInstance().getMIMEType(file_format);
-                            DownloadInit.getInstance().openFile(ResourcesActivity.this,F,fileType);
+                            String mime = DownloadInit.getInstance().getMIMEType(file_format);
+                            DownloadInit.getInstance().openFile(ResourcesActivity.this,F,mime);
                         }else{
                             Toast.makeText(this, "文件地址异常", Toast.LENGTH_SHORT).show();
                         }

@@ -367,8 +367,8 @@ public class DownloadJS implements IFeature {
             // The folder check is repeated here, on the stored id, before the file is handed to
             // another app.
             if (file.exists() && staysInFolder(entity.getFile_type(), entity.getFile_id())) {
-                String is = DownloadInit.getInstance().getMIMEType(entity.getFile_format());
-                DownloadInit.getInstance().openFile(AppApplication.getInstance().getApplicationContext(), file, is);
+                String mime = DownloadInit.getInstance().getMIMEType(entity.getFile_format());
+                DownloadInit.getInstance().openFile(AppApplication.getInstance().getApplicationContext(), file, mime);
             } else {
                 Toast.makeText(AppApplication.getInstance().getApplicationContext(), "文件地址异常", Toast.LENGTH_SHORT).show();
             }
