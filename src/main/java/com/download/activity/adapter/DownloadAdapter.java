@@ -59,8 +59,8 @@ public class DownloadAdapter extends BaseAdapter {
     /**
      * Discards any previous selection and marks every current entity with the given flag.
      */
-    public void initMAp(boolean dow){
-        if (!dow){
+    public void initMAp(boolean selected){
+        if (!selected){
             maps = new HashMap<>();
             for (int m = 0;m<list.size();m++){
                 maps.put(list.get(m),false);
