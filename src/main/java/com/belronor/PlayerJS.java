@@ -56,9 +56,8 @@ public class PlayerJS implements IFeature {
 
 	@Override
 	public String execute(IWebview pWebview, String pAction, String[] pArgs) {
-		// Reading pArgs[0] first means an empty argument array throws
+		// The log line (and saveToken) reads pArgs[0], so an empty argument array throws
 		// ArrayIndexOutOfBoundsException for every action. Only JSONException is caught below.
-		String res2 = pArgs[0];
 		// token arguments are not written to the log
 		Log.e("插件方法", pAction+"---"+("saveToken".equals(pAction) ? "***" : pArgs[0]));
 		try {
